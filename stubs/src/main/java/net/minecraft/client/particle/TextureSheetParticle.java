@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TextureSheetParticle.
+package net.minecraft.client.particle;
+
+public abstract class TextureSheetParticle extends Particle {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EntityArgument.
+package net.minecraft.commands.arguments;
+
+public class EntityArgument {
+}

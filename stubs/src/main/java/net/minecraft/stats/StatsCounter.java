@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's StatsCounter.
+package net.minecraft.stats;
+
+public class StatsCounter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DimensionDataStorage.
+package net.minecraft.world.level.storage;
+
+public class DimensionDataStorage {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's ViewportEvent.
+package net.minecraftforge.client.event;
+
+public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
+}

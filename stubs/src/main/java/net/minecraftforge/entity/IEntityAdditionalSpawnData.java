@@ -1,0 +1,5 @@
+// Stand-in for Forge's IEntityAdditionalSpawnData.
+package net.minecraftforge.entity;
+
+public interface IEntityAdditionalSpawnData {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's EntityLeaveLevelEvent.
+package net.minecraftforge.event.entity;
+
+public class EntityLeaveLevelEvent extends EntityEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's ItemExpireEvent.
+package net.minecraftforge.event.entity.item;
+
+public class ItemExpireEvent extends ItemEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's LivingDestroyBlockEvent.
+package net.minecraftforge.event.entity.living;
+
+public class LivingDestroyBlockEvent extends LivingEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's LivingDropsEvent.
+package net.minecraftforge.event.entity.living;
+
+public class LivingDropsEvent extends LivingEvent {
+}
