@@ -1,5 +1,37 @@
-// Stand-in for Minecraft's FriendlyByteBuf (Netty's ByteBuf left out).
+// Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer (Netty's ByteBuf left out).
 package net.minecraft.network;
 
+import java.util.Arrays;
+
 public class FriendlyByteBuf {
+    private byte[] data = new byte[64];
+    private int readerIndex, writerIndex;
+
+    public FriendlyByteBuf writeByte(int b) {
+        if (writerIndex == data.length) data = Arrays.copyOf(data, data.length * 2);
+        data[writerIndex++] = (byte) b;
+        return this;
+    }
+
+    public byte readByte() {
+        if (readerIndex >= writerIndex) throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(1) exceeds writerIndex(" + writerIndex + ")");
+        return data[readerIndex++];
+    }
+
+    public FriendlyByteBuf writeBoolean(boolean b) { return writeByte(b ? 1 : 0); }
+    public boolean readBoolean() { return readByte() != 0; }
+
+    public FriendlyByteBuf writeLong(long v) {
+        for (int shift = 56; shift >= 0; shift -= 8) writeByte((int) (v >>> shift));
+        return this;
+    }
+
+    public long readLong() {
+        long v = 0;
+        for (int i = 0; i < 8; i++) v = v << 8 | (readByte() & 0xFF);
+        return v;
+    }
+
+    public FriendlyByteBuf writeDouble(double d) { return writeLong(Double.doubleToRawLongBits(d)); }
+    public double readDouble() { return Double.longBitsToDouble(readLong()); }
 }

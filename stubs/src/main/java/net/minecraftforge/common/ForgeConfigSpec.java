@@ -1,5 +1,77 @@
 // Stand-in for Forge's ForgeConfigSpec.
 package net.minecraftforge.common;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
 public class ForgeConfigSpec {
+    private CommentedConfig childConfig;
+
+    /** Called by the host with the parsed toml file; values absent or invalid there fall back to defaults. */
+    public void acceptConfig(CommentedConfig data) { childConfig = data; }
+
+    public static class Builder {
+        private final List<String> currentPath = new ArrayList<>();
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+
+        public Builder push(String path) { currentPath.add(path); return this; }
+        public Builder pop() { currentPath.remove(currentPath.size() - 1); return this; }
+        /** Comments only annotate a written file; the host never writes one. */
+        public Builder comment(String... comment) { return this; }
+
+        private <V extends ConfigValue<?>> V add(V value) { values.add(value); return value; }
+        private List<String> path(String name) { List<String> p = new ArrayList<>(currentPath); p.add(name); return p; }
+
+        public BooleanValue define(String name, boolean defaultValue) {
+            return add(new BooleanValue(path(name), defaultValue));
+        }
+
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) {
+            return add(new IntValue(path(name), defaultValue, min, max));
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
+                                                             Predicate<Object> elementValidator) {
+            return add(new ConfigValue<>(path(name), defaultValue,
+                    o -> o instanceof List<?> l && l.stream().allMatch(elementValidator)));
+        }
+
+        public ForgeConfigSpec build() {
+            ForgeConfigSpec spec = new ForgeConfigSpec();
+            values.forEach(v -> v.spec = spec);
+            return spec;
+        }
+    }
+
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final List<String> path;
+        private final T defaultValue;
+        private final Predicate<Object> validator;
+        private ForgeConfigSpec spec;
+
+        ConfigValue(List<String> path, T defaultValue, Predicate<Object> validator) {
+            this.path = path;
+            this.defaultValue = defaultValue;
+            this.validator = validator;
+        }
+
+        @Override public T get() {
+            Object raw = spec == null || spec.childConfig == null ? null : spec.childConfig.get(path);
+            @SuppressWarnings("unchecked") T value = raw != null && validator.test(raw) ? (T) raw : defaultValue;
+            return value;
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(List<String> path, boolean defaultValue) { super(path, defaultValue, o -> o instanceof Boolean); }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(List<String> path, int defaultValue, int min, int max) {
+            super(path, defaultValue, o -> o instanceof Integer i && i >= min && i <= max);
+        }
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Forge's PartEntity.
 package net.minecraftforge.entity;
 
-public abstract class PartEntity<T extends net.minecraft.world.entity.Entity> extends net.minecraft.world.entity.Entity {
+import net.minecraft.world.entity.Entity;
+
+public abstract class PartEntity<T extends Entity> extends Entity {
+    protected PartEntity(T parent) { super(parent.m_6095_(), parent.m_9236_()); }
 }

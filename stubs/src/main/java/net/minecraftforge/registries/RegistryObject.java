@@ -1,5 +1,18 @@
 // Stand-in for Forge's RegistryObject.
 package net.minecraftforge.registries;
 
-public class RegistryObject<T> {
+import java.util.Objects;
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+
+public class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    T value;
+
+    RegistryObject(ResourceLocation id) { this.id = id; }
+
+    public ResourceLocation getId() { return id; }
+
+    /** The registered value; fails before its registry's RegisterEvent has been fired. */
+    @Override public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + id); }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
+    ParticleRenderType f_107431_ = new ParticleRenderType() {
+        public String toString() { return "PARTICLE_SHEET_TRANSLUCENT"; }
+    };
 }

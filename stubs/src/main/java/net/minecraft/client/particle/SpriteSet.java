@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SpriteSet.
+// Stand-in for Minecraft's SpriteSet: a particle's textures, which are only looks.
 package net.minecraft.client.particle;
 
 public interface SpriteSet {

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's Component.
+// Stand-in for Minecraft's Component (chat text).
 package net.minecraft.network.chat;
 
 public interface Component {
+    String getString();
+
+    static MutableComponent m_237113_(String text) { return new MutableComponent(text); }
+    static MutableComponent m_237119_() { return new MutableComponent(""); }
 }

@@ -1,5 +1,180 @@
 // Stand-in for Minecraft's ServerLevel.
 package net.minecraft.server.level;
 
-public class ServerLevel extends net.minecraft.world.level.Level {
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.raid.Raids;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.LevelEvent;
+
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    private static final int SIMULATION_DISTANCE = 10; // chunks around a player that get random ticks
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final DimensionDataStorage dataStorage;
+    private final Raids raids = new Raids();
+
+    /** The nether and the end keep their data in DIM-1 and DIM1 of the world folder. */
+    public ServerLevel(MinecraftServer server, ServerLevelData levelData, ResourceKey<Level> dimension) {
+        super(levelData, dimension, server.m_206579_(), false);
+        this.server = server;
+        Path root = server.m_129843_(LevelResource.f_78182_);
+        Path folder = dimension == f_46428_ ? root : root.resolve(dimension == f_46429_ ? "DIM-1" : "DIM1");
+        folder.resolve("data").toFile().mkdirs();
+        this.dataStorage = new DimensionDataStorage(folder.resolve("data").toFile());
+    }
+
+    @Override public MinecraftServer m_7654_() { return server; }
+    @Override public ServerChunkCache m_7726_() { return chunkSource; }
+    public DimensionDataStorage m_8895_() { return dataStorage; }
+    public Raids m_8905_() { return raids; }
+    public Iterable<Entity> m_8583_() { return m_142646_().m_142273_(); } // getAllEntities
+    public Entity m_8791_(UUID id) { return m_142646_().m_142694_(id); } // getEntity
+    public void m_143261_(ServerPlayer player, Entity.RemovalReason reason) { player.m_142687_(reason); } // removePlayerImmediately
+    public void m_8615_(long time) { ((ServerLevelData) f_46442_).m_6247_(time); } // setDayTime
+
+    public List<ServerPlayer> m_6907_() { // players
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : m_8583_()) if (e instanceof ServerPlayer p) players.add(p);
+        return players;
+    }
+
+    public BlockPos m_220360_() { // getSharedSpawnPos
+        LevelData d = m_6106_();
+        return new BlockPos(d.m_6789_(), d.m_6527_(), d.m_6526_());
+    }
+
+    /** areEntitiesLoaded: a chunk's entities are in memory whenever the chunk is. */
+    public boolean m_143319_(long chunkPos) {
+        ChunkPos pos = new ChunkPos(chunkPos);
+        return chunkSource.m_5563_(pos.f_45578_, pos.f_45579_);
+    }
+
+    /** sendBlockUpdated: the stand-in's client reads the server's chunks, so there is nothing to send. */
+    @Override public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
+
+    /** blockEvent: the stand-in's blocks have no block events (chest lids, pistons, note blocks). */
+    public void m_7696_(BlockPos pos, Block block, int type, int data) {}
+
+    /** sendParticles: particles are only looks; returns how many players are close enough to see them. */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        int seen = 0;
+        for (ServerPlayer p : m_6907_()) if (p.m_20182_().m_82557_(new Vec3(x, y, z)) < 32 * 32) seen++;
+        return seen;
+    }
+
+    /** playSeededSound: every other player in range is sent the sound. */
+    @Override
+    public void m_262808_(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
+        double range = volume > 1.0F ? 16.0 * volume : 16.0;
+        for (ServerPlayer p : m_6907_()) {
+            if (p != except && p.m_20182_().m_82557_(new Vec3(x, y, z)) < range * range) {
+                p.f_8906_.m_9829_(new ClientboundSoundPacket(sound, source, x, y, z, volume, pitch, seed));
+            }
+        }
+    }
+
+    /** tick: weather, sleeping through the night, the clocks, random ticks, entities, block entities. */
+    public void m_8793_(BooleanSupplier haveTime) {
+        ServerLevelData data = (ServerLevelData) f_46442_;
+        if (m_46469_().m_46207_(GameRules.f_46150_)) advanceWeatherCycle(data);
+        List<ServerPlayer> players = m_6907_();
+        if (players.stream().anyMatch(Player::m_36318_) && players.stream().allMatch(p -> p.m_5833_() || p.m_36318_())) {
+            long t = data.m_6792_() + 24000L;
+            if (m_46469_().m_46207_(GameRules.f_46140_)) m_8615_(t - t % 24000L);
+            for (ServerPlayer p : players) if (p.m_5803_()) p.m_6145_(false, false);
+        }
+        data.m_6253_(data.m_6793_() + 1);
+        if (m_46469_().m_46207_(GameRules.f_46140_)) data.m_6247_(data.m_6792_() + 1);
+        Set<Long> ticked = new HashSet<>();
+        for (ServerPlayer p : players) {
+            ChunkPos c = p.m_146902_();
+            for (int x = c.f_45578_ - SIMULATION_DISTANCE; x <= c.f_45578_ + SIMULATION_DISTANCE; x++) {
+                for (int z = c.f_45579_ - SIMULATION_DISTANCE; z <= c.f_45579_ + SIMULATION_DISTANCE; z++) {
+                    LevelChunk chunk = chunkSource.m_7131_(x, z);
+                    if (chunk != null && ticked.add(ChunkPos.m_45589_(x, z))) randomTick(chunk, x, z);
+                }
+            }
+        }
+        List<Entity> entities = new ArrayList<>();
+        m_8583_().forEach(entities::add);
+        for (Entity e : entities) if (!e.m_213877_()) { e.f_19797_++; e.m_8119_(); } // tickNonPassenger counts the entity's age
+        m_46463_();
+    }
+
+    /** randomTickSpeed random blocks of each section get a random tick. */
+    private void randomTick(LevelChunk chunk, int chunkX, int chunkZ) {
+        int speed = m_46469_().m_46215_(GameRules.f_46143_);
+        LevelChunkSection[] sections = chunk.m_7103_();
+        for (int i = 0; i < sections.length; i++) {
+            if (!sections[i].m_63002_()) continue;
+            for (int n = 0; n < speed; n++) {
+                int x = f_46441_.m_188503_(16), y = f_46441_.m_188503_(16), z = f_46441_.m_188503_(16);
+                BlockState state = sections[i].m_62982_(x, y, z);
+                if (state.m_60823_()) state.m_222972_(this, new BlockPos(chunkX * 16 + x, m_141937_() + i * 16 + y, chunkZ * 16 + z), f_46441_);
+            }
+        }
+    }
+
+    /** The rain and thunder clocks: count down, flip, draw the next duration (clear weather holds both off). */
+    private void advanceWeatherCycle(ServerLevelData d) {
+        int clear = d.m_6537_(), thunder = d.m_6558_(), rain = d.m_6531_();
+        boolean thundering = d.m_6534_(), raining = d.m_6533_();
+        if (clear > 0) {
+            clear--;
+            thunder = thundering ? 0 : 1;
+            rain = raining ? 0 : 1;
+            thundering = raining = false;
+        } else {
+            if (thunder > 0) {
+                if (--thunder == 0) thundering = !thundering;
+            } else {
+                thunder = thundering ? 3600 + f_46441_.m_188503_(12001) : 12000 + f_46441_.m_188503_(168001);
+            }
+            if (rain > 0) {
+                if (--rain == 0) raining = !raining;
+            } else {
+                rain = 12000 + f_46441_.m_188503_(raining ? 12001 : 168001);
+            }
+        }
+        d.m_6398_(thunder);
+        d.m_6399_(rain);
+        d.m_6393_(clear);
+        d.m_5557_(thundering);
+        d.m_5565_(raining);
+    }
+
+    /** save: the level's saved data, then LevelEvent.Save. */
+    public void m_8643_() {
+        dataStorage.m_78151_();
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(this));
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
+    TooltipFlag f_256752_ = () -> false;
+
+    boolean m_7050_();
 }

@@ -1,5 +1,19 @@
-// Stand-in for Minecraft's AABB.
+// Stand-in for Minecraft's AABB (axis-aligned box).
 package net.minecraft.world.phys;
 
 public class AABB {
+    public final double f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        f_82288_ = Math.min(x1, x2); f_82289_ = Math.min(y1, y2); f_82290_ = Math.min(z1, z2);
+        f_82291_ = Math.max(x1, x2); f_82292_ = Math.max(y1, y2); f_82293_ = Math.max(z1, z2);
+    }
+
+    public AABB m_82400_(double d) { return new AABB(f_82288_ - d, f_82289_ - d, f_82290_ - d, f_82291_ + d, f_82292_ + d, f_82293_ + d); }
+
+    public boolean m_82381_(AABB o) {
+        return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_ && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
+    }
+
+    public String toString() { return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]"; }
 }

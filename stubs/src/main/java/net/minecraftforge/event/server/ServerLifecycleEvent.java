@@ -1,5 +1,13 @@
 // Stand-in for Forge's ServerLifecycleEvent.
 package net.minecraftforge.event.server;
 
-public class ServerLifecycleEvent extends net.minecraftforge.eventbus.api.Event {
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerLifecycleEvent extends Event {
+    protected final MinecraftServer server;
+
+    public ServerLifecycleEvent(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft's EntityRenderer.
+// Stand-in for Minecraft's EntityRenderer: drawing (the name tag) is a no-op.
 package net.minecraft.client.renderer.entity;
 
-public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected float f_114477_; // shadowRadius
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {}
+
+    public abstract ResourceLocation m_5478_(T entity);
+
+    public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {}
 }

@@ -1,5 +1,14 @@
-// Stand-in for Minecraft's DynamicTexture.
+// Stand-in for Minecraft's DynamicTexture: a NativeImage held as a texture (no GPU upload).
 package net.minecraft.client.renderer.texture;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 public class DynamicTexture {
+    private final NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
+
+    public void m_117960_(boolean blur, boolean mipmap) {} // GPU filter parameters
+
+    public NativeImage m_117991_() { return pixels; }
 }

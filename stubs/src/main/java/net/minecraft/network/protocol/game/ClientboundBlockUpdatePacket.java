@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's ClientboundBlockUpdatePacket.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundBlockUpdatePacket implements net.minecraft.network.protocol.Packet<ClientGamePacketListener> {
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final BlockState blockState;
+
+    public ClientboundBlockUpdatePacket(BlockPos pos, BlockState blockState) { this.pos = pos; this.blockState = blockState; }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's ClientboundSetCarriedItemPacket.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetCarriedItemPacket implements net.minecraft.network.protocol.Packet<ClientGamePacketListener> {
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetCarriedItemPacket implements Packet<ClientGamePacketListener> {
+    private final int slot;
+
+    public ClientboundSetCarriedItemPacket(int slot) { this.slot = slot; }
 }

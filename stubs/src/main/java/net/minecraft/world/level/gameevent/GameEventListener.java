@@ -2,4 +2,5 @@
 package net.minecraft.world.level.gameevent;
 
 public interface GameEventListener {
+    interface Holder<T extends GameEventListener> {}
 }
