@@ -18,6 +18,7 @@ public class StringReader {
     public char peek() { return string.charAt(cursor); }
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
+    public String getRemaining() { return string.substring(cursor); }
 
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
@@ -41,5 +42,27 @@ public class StringReader {
             cursor = start;
             throw new CommandSyntaxException("Invalid integer '" + number + "'", string, cursor);
         }
+    }
+
+    public double readDouble() throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) skip();
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw new CommandSyntaxException("Expected double", string, cursor);
+        try {
+            return Double.parseDouble(number);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw new CommandSyntaxException("Invalid double '" + number + "'", string, cursor);
+        }
+    }
+
+    public boolean readBoolean() throws CommandSyntaxException {
+        int start = cursor;
+        String value = readUnquotedString();
+        if (value.isEmpty()) throw new CommandSyntaxException("Expected bool", string, cursor);
+        if (value.equals("true") || value.equals("false")) return value.equals("true");
+        cursor = start;
+        throw new CommandSyntaxException("Invalid bool, expected true or false but found '" + value + "'", string, cursor);
     }
 }

@@ -29,6 +29,11 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
+    /** withEntity: the same source acting as another entity (execute as) */
+    public CommandSourceStack m_81329_(Entity entity) {
+        return new CommandSourceStack(source, worldPosition, level, permissionLevel, server, entity);
+    }
+
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
     /** getPosition */

@@ -9,6 +9,14 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.AdvancementCommands;
+import net.minecraft.server.commands.ExecuteCommand;
+import net.minecraft.server.commands.GameRuleCommand;
+import net.minecraft.server.commands.GiveCommand;
+import net.minecraft.server.commands.SetBlockCommand;
+import net.minecraft.server.commands.SummonCommand;
+import net.minecraft.server.commands.TimeCommand;
+import net.minecraft.server.commands.WeatherCommand;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.CommandEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -18,8 +26,18 @@ public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** Built when the server starts; mods add their commands through RegisterCommandsEvent. */
-    public Commands() { MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher)); }
+    /** Built when the server starts: the vanilla commands the host needs, then mods add theirs through RegisterCommandsEvent. */
+    public Commands() {
+        AdvancementCommands.m_136310_(dispatcher);
+        ExecuteCommand.m_214434_(dispatcher);
+        GameRuleCommand.m_137744_(dispatcher);
+        GiveCommand.m_214445_(dispatcher);
+        SetBlockCommand.m_214730_(dispatcher);
+        SummonCommand.m_138814_(dispatcher);
+        TimeCommand.m_139071_(dispatcher);
+        WeatherCommand.m_139166_(dispatcher);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ResourceLocation ("namespace:path").
 package net.minecraft.resources;
 
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 public class ResourceLocation {
     private final String namespace, path;
 
@@ -20,6 +23,16 @@ public class ResourceLocation {
 
     public static ResourceLocation m_135820_(String location) {
         try { return new ResourceLocation(location); } catch (IllegalArgumentException e) { return null; }
+    }
+
+    /** read: a location typed in a command, up to the first character no location may hold. */
+    public static ResourceLocation m_135818_(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        while (reader.canRead() && "0123456789abcdefghijklmnopqrstuvwxyz_:/.-".indexOf(reader.peek()) >= 0) reader.skip();
+        ResourceLocation id = m_135820_(reader.getString().substring(start, reader.getCursor()));
+        if (id != null) return id;
+        reader.setCursor(start);
+        throw new CommandSyntaxException("Invalid ID", reader.getString(), start);
     }
 
     public String m_135827_() { return namespace; }

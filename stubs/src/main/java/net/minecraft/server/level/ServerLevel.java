@@ -61,6 +61,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void m_143261_(ServerPlayer player, Entity.RemovalReason reason) { player.m_142687_(reason); } // removePlayerImmediately
     public void m_8615_(long time) { ((ServerLevelData) f_46442_).m_6247_(time); } // setDayTime
 
+    public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) { // setWeatherParameters
+        ServerLevelData d = (ServerLevelData) f_46442_;
+        d.m_6393_(clearTime);
+        d.m_6399_(weatherTime);
+        d.m_6398_(weatherTime);
+        d.m_5565_(raining);
+        d.m_5557_(thundering);
+    }
+
     public List<ServerPlayer> m_6907_() { // players
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : m_8583_()) if (e instanceof ServerPlayer p) players.add(p);

@@ -1,11 +1,18 @@
 // Stand-in for Minecraft's GameRules: rule keys registered globally, values held per GameRules instance.
 package net.minecraft.world.level;
 
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Function;
+import java.util.function.Supplier;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.nbt.CompoundTag;
 
 public class GameRules {
@@ -67,10 +74,13 @@ public class GameRules {
     public enum Category { PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC }
 
     public static class Type<T extends Value<T>> {
+        private final Supplier<ArgumentType<?>> f_46337_;
         private final Function<Type<T>, T> f_46338_;
 
-        Type(Function<Type<T>, T> constructor) { this.f_46338_ = constructor; }
+        Type(Supplier<ArgumentType<?>> argument, Function<Type<T>, T> constructor) { this.f_46337_ = argument; this.f_46338_ = constructor; }
 
+        /** createArgument: the /gamerule value argument of this rule type */
+        public RequiredArgumentBuilder<CommandSourceStack, ?> m_46358_(String name) { return Commands.m_82129_(name, f_46337_.get()); }
         public T m_46352_() { return f_46338_.apply(this); }
     }
 
@@ -90,7 +100,7 @@ public class GameRules {
 
         public BooleanValue(Type<BooleanValue> type, boolean value) { super(type); this.f_46219_ = value; }
 
-        public static Type<BooleanValue> m_46250_(boolean defaultValue) { return new Type<>(t -> new BooleanValue(t, defaultValue)); }
+        public static Type<BooleanValue> m_46250_(boolean defaultValue) { return new Type<>(BoolArgumentType::bool, t -> new BooleanValue(t, defaultValue)); }
         public boolean m_46223_() { return f_46219_; }
         public void m_7377_(String text) { f_46219_ = Boolean.parseBoolean(text); }
         public String m_5831_() { return Boolean.toString(f_46219_); }
@@ -101,7 +111,7 @@ public class GameRules {
 
         public IntegerValue(Type<IntegerValue> type, int value) { super(type); this.f_46284_ = value; }
 
-        public static Type<IntegerValue> m_46312_(int defaultValue) { return new Type<>(t -> new IntegerValue(t, defaultValue)); }
+        public static Type<IntegerValue> m_46312_(int defaultValue) { return new Type<>(IntegerArgumentType::integer, t -> new IntegerValue(t, defaultValue)); }
         public int m_46288_() { return f_46284_; }
 
         public void m_7377_(String text) {
