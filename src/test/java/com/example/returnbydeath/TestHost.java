@@ -1,17 +1,27 @@
 package com.example.returnbydeath;
 
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import standin.Host;
 
 import java.nio.file.Path;
+import java.util.List;
 
 /** Starts the stand-in host as the README's start does (mod loaded once per JVM, mixins applied by the agent). */
 final class TestHost {
     private TestHost() {}
 
+    /** A new world in dir/world; the player "Alex" has joined. Stop it with host.stop(). */
     static Host start(Path dir) throws Exception {
         return Host.load(dir).open(dir.resolve("world"), "Alex");
     }
 
     static ServerLevel overworld(Host host) { return host.server.m_129783_(); }
+
+    /** The system and chat messages a player has received so far, as plain text. */
+    static List<String> messages(ServerPlayer player) {
+        return player.f_8906_.sent.stream().filter(p -> p instanceof ClientboundSystemChatPacket)
+                .map(p -> ((ClientboundSystemChatPacket) p).content().getString()).toList();
+    }
 }
