@@ -76,12 +76,13 @@ final class Console {
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
-    /** The player places a block: set, then EntityPlaceEvent; a cancelled placement is put back, as Forge does. */
+    /** The player places a block: set, setPlacedBy, then EntityPlaceEvent; a cancelled placement is put back, as Forge does. */
     private static void place(ServerPlayer p, BlockPos pos, BlockState state) {
         ServerLevel level = p.m_284548_();
         BlockSnapshot snapshot = BlockSnapshot.create(level.m_46472_(), level, pos);
         BlockState old = level.m_8055_(pos);
         level.m_7731_(pos, state, 3);
+        state.m_60734_().m_6402_(level, pos, state, p, p.m_21120_(InteractionHand.MAIN_HAND)); // setPlacedBy: a door's upper half, a bed's head
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, level.m_8055_(pos.m_7495_()), p)))
             level.m_7731_(pos, old, 3);
     }

@@ -76,10 +76,11 @@ public class Host {
     public static synchronized Host load(Path gameDir) throws IOException, ReflectiveOperationException {
         if (loaded != null) return loaded;
         Host host = new Host(gameDir);
-        Class.forName(Blocks.class.getName()); // the game's bootstrap: vanilla blocks, block entities, entities, effects
+        Class.forName(Blocks.class.getName()); // the game's bootstrap: vanilla blocks, block entities, entities, effects, items
         Class.forName(BlockEntityType.class.getName());
         Class.forName(EntityType.class.getName());
         Class.forName(MobEffects.class.getName());
+        Class.forName(net.minecraft.world.item.Items.class.getName());
         ModList.get().add("minecraft");
         ModList.get().add("forge");
         URL modsToml = Host.class.getClassLoader().getResource("META-INF/mods.toml");
@@ -226,8 +227,8 @@ public class Host {
         server.m_5705_(() -> true);
         if (player != null && player.m_213877_()) { // dead: the client clicks respawn; moved: follow the new player object
             ServerPlayer current = server.m_6846_().m_11259_(player.m_20148_());
-            if (player.m_21224_()) respawn();
-            else if (current != null && current != player) switchTo(current);
+            if (current != null && current != player) switchTo(current);
+            else if (player.m_21224_()) respawn();
         }
         syncClient();
         client.m_91398_();
@@ -251,6 +252,7 @@ public class Host {
     /** stop: ServerStoppingEvent, the players leave, everything is saved (LevelEvent.Save). */
     public void stop() {
         server.m_7041_();
+        client.m_91152_(null); // the client leaves the world: no in-game screen stays open
         client.m_91156_(null);
         client.f_91074_ = null;
         player = null;

@@ -281,7 +281,7 @@ public class CheckpointData {
 
             for (Entity e : liveEntities) {
                 // Entities outside the chunks loaded at capture are left untouched.
-                if (!wasVisible(seenChunks, e)) continue;
+                if (!wasVisible(seenChunks, e) || batchRespawnedIds.contains(e.m_20148_())) continue;
                 discardWithParts(e);
             }
 

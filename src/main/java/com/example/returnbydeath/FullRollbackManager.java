@@ -320,13 +320,13 @@ public final class FullRollbackManager {
         for (ServerLevel level : server.m_129785_()) {
             try {
                 Object raids = level.m_8905_();
-                Field f = raids.getClass().getDeclaredField("raidMap");
+                Field f = raids.getClass().getDeclaredField("f_37951_");
                 f.setAccessible(true);
                 Object map = f.get(raids);
                 if (map instanceof Map<?, ?> rm) {
                     for (Object raid : new ArrayList<>(rm.values())) {
                         try {
-                            raid.getClass().getMethod("stop").invoke(raid);
+                            raid.getClass().getMethod("m_37774_").invoke(raid);
                         } catch (Throwable ignored) {
                         }
                     }

@@ -26,7 +26,7 @@ class StartTest {
     Host host;
 
     @BeforeEach void start() throws Exception { host = TestHost.start(dir); }
-    @AfterEach void stop() { host.stop(); }
+    @AfterEach void stop() { TestHost.stop(host); }
 
     private static ResourceLocation rl(String path) { return new ResourceLocation(ReturnByDeath.MODID, path); }
 

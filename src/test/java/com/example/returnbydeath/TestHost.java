@@ -12,10 +12,13 @@ import java.util.List;
 final class TestHost {
     private TestHost() {}
 
-    /** A new world in dir/world; the player "Alex" has joined. Stop it with host.stop(). */
+    /** A new world in dir/world; the player "Alex" has joined. Stop it with TestHost.stop(host). */
     static Host start(Path dir) throws Exception {
         return Host.load(dir).open(dir.resolve("world"), "Alex");
     }
+
+    /** host.stop(), then waits for the journal writes it queued on the mod's save thread (else they land in a deleted @TempDir). */
+    static void stop(Host host) { host.stop(); WorldRewindManager.flushSaves(); }
 
     static ServerLevel overworld(Host host) { return host.server.m_129783_(); }
 

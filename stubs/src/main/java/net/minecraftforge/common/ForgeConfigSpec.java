@@ -63,6 +63,12 @@ public class ForgeConfigSpec {
             @SuppressWarnings("unchecked") T value = raw != null && validator.test(raw) ? (T) raw : defaultValue;
             return value;
         }
+
+        /** set: the value goes into the loaded config (an in-memory one when no file was read). */
+        public void set(T value) {
+            if (spec.childConfig == null) spec.childConfig = CommentedConfig.inMemory();
+            spec.childConfig.set(path, value);
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,6 +18,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.raid.Raids;
 import net.minecraft.world.level.ChunkPos;
@@ -33,6 +38,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.level.LevelEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
@@ -111,7 +117,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
     }
 
-    /** tick: weather, sleeping through the night, the clocks, random ticks, entities, block entities. */
+    /** tick: weather, sleeping through the night, the clocks, natural spawns, random ticks, entities, block entities. */
     public void m_8793_(BooleanSupplier haveTime) {
         ServerLevelData data = (ServerLevelData) f_46442_;
         if (m_46469_().m_46207_(GameRules.f_46150_)) advanceWeatherCycle(data);
@@ -129,7 +135,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             for (int x = c.f_45578_ - SIMULATION_DISTANCE; x <= c.f_45578_ + SIMULATION_DISTANCE; x++) {
                 for (int z = c.f_45579_ - SIMULATION_DISTANCE; z <= c.f_45579_ + SIMULATION_DISTANCE; z++) {
                     LevelChunk chunk = chunkSource.m_7131_(x, z);
-                    if (chunk != null && ticked.add(ChunkPos.m_45589_(x, z))) randomTick(chunk, x, z);
+                    if (chunk != null && ticked.add(ChunkPos.m_45589_(x, z))) {
+                        spawnMonster(chunk, x, z);
+                        randomTick(chunk, x, z);
+                    }
                 }
             }
         }
@@ -137,6 +146,26 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         m_8583_().forEach(entities::add);
         for (Entity e : entities) if (!e.m_213877_()) { e.f_19797_++; e.m_8119_(); } // tickNonPassenger counts the entity's age
         m_46463_();
+    }
+
+    /** NaturalSpawner for monsters, as far as the stand-in goes (no light: night is the darkness): at night each chunk near a
+     *  player tries one zombie at a random height up to its column's top, standing on a block with room above, 24+ blocks
+     *  from every player, under the monster cap of 70; Forge's FinalizeSpawn (NATURAL) comes first and may cancel it. */
+    private void spawnMonster(LevelChunk chunk, int chunkX, int chunkZ) {
+        long time = m_46468_() % 24000L;
+        if (time < 13000 || time > 23000 || Arrays.stream(chunk.m_7103_()).allMatch(LevelChunkSection::m_188008_)) return;
+        int x = chunkX * 16 + f_46441_.m_188503_(16), z = chunkZ * 16 + f_46441_.m_188503_(16), top = m_151558_(), monsters = 0;
+        while (top > m_141937_() && m_8055_(new BlockPos(x, top - 1, z)).m_60795_()) top--;
+        BlockPos pos = new BlockPos(x, m_141937_() + f_46441_.m_188503_(top - m_141937_() + 1), z);
+        if (m_8055_(pos.m_7495_()).m_60795_() || !m_8055_(pos).m_60795_() || !m_8055_(pos.m_7494_()).m_60795_()) return;
+        for (Entity e : m_8583_()) if (e instanceof Monster) monsters++;
+        Vec3 at = new Vec3(x + 0.5, pos.m_123342_(), z + 0.5);
+        if (monsters >= 70 || m_6907_().stream().anyMatch(p -> p.m_20182_().m_82557_(at) < 24 * 24)) return;
+        Zombie zombie = EntityType.f_20501_.m_20615_(this);
+        zombie.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, f_46441_.m_188501_() * 360.0F, 0.0F);
+        MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(zombie, this, at.f_82479_, at.f_82480_, at.f_82481_, MobSpawnType.NATURAL);
+        MinecraftForge.EVENT_BUS.post(event);
+        if (!event.isSpawnCancelled()) m_7967_(zombie);
     }
 
     /** randomTickSpeed random blocks of each section get a random tick. */

@@ -16,4 +16,6 @@ public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> 
     public ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume, float pitch, long seed) {
         this.sound = sound; this.source = source; this.x = x; this.y = y; this.z = z; this.volume = volume; this.pitch = pitch; this.seed = seed;
     }
+
+    public Holder<SoundEvent> m_263229_() { return sound; } // getSound
 }
