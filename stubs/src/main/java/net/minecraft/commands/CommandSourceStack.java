@@ -37,7 +37,6 @@ public class CommandSourceStack {
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
     /** getPosition */
-    public Vec3 m_81371_() { return worldPosition; }
     /** getLevel */
     public ServerLevel m_81372_() { return level; }
     /** getEntity (null for the server console) */

@@ -16,7 +16,6 @@ public class ShaderInstance {
         provider.m_215593_(new ResourceLocation(location.m_135827_(), "shaders/core/" + location.m_135815_() + ".json"));
     }
 
-    public String m_173365_() { return name; }
 
     /** safeGetUniform: uniforms live on the GPU, so every name gets the no-op uniform. */
     public AbstractUniform m_173356_(String uniform) { return DUMMY_UNIFORM; }

@@ -94,7 +94,6 @@ public class ServerPlayer extends Player implements net.minecraft.commands.Comma
     public boolean m_6999_() { return m_9236_().m_46469_().m_46207_(GameRules.f_46144_); } // acceptsSuccess: sendCommandFeedback
     public boolean m_7028_() { return true; } // acceptsFailure
     public CommandSourceStack m_20203_() { return new CommandSourceStack(this, m_20182_(), m_284548_(), f_8924_.m_129944_(m_36316_()), f_8924_, this); } // createCommandSourceStack
-    public void m_5661_(Component message, boolean overlay) { m_240418_(message, overlay); } // displayClientMessage
 
     /** sendSystemMessage: sent to the client, which shows it (printed to stdout). */
     public void m_240418_(Component message, boolean overlay) {

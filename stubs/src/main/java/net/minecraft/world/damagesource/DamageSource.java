@@ -18,7 +18,6 @@ public class DamageSource {
     public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
     public Entity m_7639_() { return causingEntity; }
-    public Entity m_7640_() { return directEntity; }
     public boolean m_276093_(ResourceKey<DamageType> key) { return type.m_203565_(key); }
     public String toString() { return "DamageSource (" + type.m_203334_().msgId() + ")"; }
 }

@@ -15,7 +15,6 @@ public class LightningBolt extends Entity {
     }
 
     public ServerPlayer m_147158_() { return cause; }
-    public void m_20879_(ServerPlayer cause) { this.cause = cause; }
 
     @Override
     public void m_8119_() {

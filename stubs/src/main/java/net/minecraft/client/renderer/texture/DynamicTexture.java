@@ -10,5 +10,4 @@ public class DynamicTexture {
 
     public void m_117960_(boolean blur, boolean mipmap) {} // GPU filter parameters
 
-    public NativeImage m_117991_() { return pixels; }
 }

@@ -16,7 +16,6 @@ public class TextureManager {
         return location;
     }
 
-    public DynamicTexture m_174786_(ResourceLocation location, DynamicTexture fallback) { return f_118468_.getOrDefault(location, fallback); }
 
     public void m_118513_(ResourceLocation location) { f_118468_.remove(location); }
 }

@@ -35,17 +35,10 @@ public class SimpleSoundInstance {
 
     public ResourceLocation m_7904_() { return f_119572_; }
 
-    public SoundSource m_8070_() { return f_119571_; }
 
-    public float m_7769_() { return f_119573_; }
 
-    public float m_7783_() { return f_119574_; }
 
-    public double m_7772_() { return f_119575_; }
 
-    public double m_7780_() { return f_119576_; }
 
-    public double m_7778_() { return f_119577_; }
 
-    public boolean m_7796_() { return f_119582_; }
 }
