@@ -154,7 +154,7 @@ public class Host {
     private Optional<Resource> resource(ResourceLocation location) {
         String path = "assets/" + location.m_135827_() + "/" + location.m_135815_();
         return Host.class.getClassLoader().getResource(path) == null ? Optional.empty()
-                : Optional.of(new Resource(() -> Host.class.getClassLoader().getResourceAsStream(path)));
+                : Optional.of(new Resource());
     }
 
     private static Object value(AnnotationNode a, String name) {

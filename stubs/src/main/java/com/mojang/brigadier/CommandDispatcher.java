@@ -70,7 +70,7 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException(reader.getCursor() == 0 ? "Unknown or incomplete command, see below for error"
                     : "Incorrect argument for command", reader.getString(), reader.getCursor());
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command, see below for error",
                     reader.getString(), reader.getCursor());

@@ -8,21 +8,18 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
     private final CommandSource source;
-    private final Vec3 worldPosition;
     private final ServerLevel level;
     private final int permissionLevel;
     private final MinecraftServer server;
     private final Entity entity;
 
-    /** The game's constructor without the rotation, text name and display name, which nothing here reads. */
-    public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel,
+    /** The game's constructor without the position, rotation, text name and display name, which nothing here reads. */
+    public CommandSourceStack(CommandSource source, ServerLevel level, int permissionLevel,
                               MinecraftServer server, Entity entity) {
         this.source = source;
-        this.worldPosition = worldPosition;
         this.level = level;
         this.permissionLevel = permissionLevel;
         this.server = server;
@@ -31,12 +28,11 @@ public class CommandSourceStack {
 
     /** withEntity: the same source acting as another entity (execute as) */
     public CommandSourceStack m_81329_(Entity entity) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, server, entity);
+        return new CommandSourceStack(source, level, permissionLevel, server, entity);
     }
 
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
-    /** getPosition */
     /** getLevel */
     public ServerLevel m_81372_() { return level; }
     /** getEntity (null for the server console) */

@@ -20,22 +20,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public int size() { return list.size(); }
     public Tag get(int i) { return list.get(i); }
 
-    public Tag set(int i, Tag tag) {
-        Tag old = list.get(i);
-        if (!accepts(tag)) throw new UnsupportedOperationException(String.format("Trying to add tag of type %d to list of %d", tag.m_7060_(), type));
-        list.set(i, tag);
-        return old;
-    }
-
     public void add(int i, Tag tag) {
         if (!accepts(tag)) throw new UnsupportedOperationException(String.format("Trying to add tag of type %d to list of %d", tag.m_7060_(), type));
         list.add(i, tag);
-    }
-
-    public Tag remove(int i) {
-        Tag old = list.remove(i);
-        if (list.isEmpty()) type = 0;
-        return old;
     }
 
     private boolean accepts(Tag tag) {

@@ -16,16 +16,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.function.BooleanSupplier;
-import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.bossevents.CustomBossEvents;
@@ -39,13 +35,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DerivedLevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.PrimaryLevelData;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 
-public class MinecraftServer implements CommandSource {
+public class MinecraftServer {
     private final Path worldDir;
     private final ResourceManager resources = new ResourceManager();
     private final RegistryAccess registryAccess = new RegistryAccess(loadDamageTypes(resources));
@@ -86,7 +81,7 @@ public class MinecraftServer implements CommandSource {
             try (Reader r = Files.newBufferedReader(path)) {
                 JsonObject json = new JsonParser().parse(r).getAsJsonObject();
                 Registry.m_122965_(registry, new ResourceLocation(file.m_135827_(), p.substring(12, p.length() - 5)),
-                    new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+                    new DamageType(json.get("message_id").getAsString()));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -111,17 +106,6 @@ public class MinecraftServer implements CommandSource {
     public Commands m_129892_() {
         if (commands == null) commands = new Commands();
         return commands;
-    }
-
-    @Override public void m_213846_(Component message) { System.out.println(message.getString()); } // sendSystemMessage: the console
-    @Override public boolean m_6999_() { return true; } // acceptsSuccess
-    @Override public boolean m_7028_() { return true; } // acceptsFailure
-
-    /** createCommandSourceStack: the console, at the world spawn, with operator level 4. */
-    public CommandSourceStack m_129893_() {
-        ServerLevel overworld = m_129783_();
-        BlockPos spawn = overworld.m_220360_();
-        return new CommandSourceStack(this, new Vec3(spawn.m_123341_(), spawn.m_123342_(), spawn.m_123343_()), overworld, 4, this, null);
     }
 
     public void m_6937_(TickTask task) { tasks.add(task); } // tell: runs after the current tick

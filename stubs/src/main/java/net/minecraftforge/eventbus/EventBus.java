@@ -52,9 +52,8 @@ public class EventBus implements IEventBus {
         addListener(EventPriority.NORMAL, false, null, consumer);
     }
 
-    @Override
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
+    private <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
         Class<?> type = eventType != null ? eventType : consumerType(consumer.getClass());
         listeners.computeIfAbsent(consumer, k -> new ArrayList<>())
                 .add(listener(type, priority, receiveCancelled, (Consumer<Event>) consumer));

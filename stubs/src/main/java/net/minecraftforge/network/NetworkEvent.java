@@ -7,8 +7,6 @@ import java.util.concurrent.CompletableFuture;
 public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
     /** What a message handler gets; in the integrated host every message arrives on the client side. */
     public static class Context {
-        private boolean packetHandled;
-
         /** Runs the work on the receiving side's main thread, which in-process is the current one. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             CompletableFuture<Void> done = CompletableFuture.runAsync(work, Runnable::run);
@@ -16,6 +14,6 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
             return done;
         }
 
-        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
+        public void setPacketHandled(boolean packetHandled) {} // nothing in the integrated host reads it
     }
 }

@@ -10,11 +10,9 @@ import net.minecraftforge.entity.IEntityAdditionalSpawnData;
 public class PlayMessages {
     /** Tells the client to make its copy of entity; additionalData holds what writeSpawnData wrote, for readSpawnData. */
     public static class SpawnEntity implements Packet<ClientGamePacketListener> {
-        public final Entity entity;
         public final FriendlyByteBuf additionalData = new FriendlyByteBuf();
 
         SpawnEntity(Entity entity) {
-            this.entity = entity;
             if (entity instanceof IEntityAdditionalSpawnData data) data.writeSpawnData(additionalData);
         }
     }

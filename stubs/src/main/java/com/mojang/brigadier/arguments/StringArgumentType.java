@@ -1,24 +1,16 @@
-// Stand-in for Brigadier's StringArgumentType (single words and the greedy rest of the line).
+// Stand-in for Brigadier's StringArgumentType (the greedy rest of the line).
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private final StringType type;
-
-    private StringArgumentType(StringType type) { this.type = type; }
-
-    public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(); }
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
     @Override public String parse(StringReader reader) {
-        if (type == StringType.SINGLE_WORD) return reader.readUnquotedString();
         String text = reader.getRemaining();
         reader.setCursor(reader.getString().length());
         return text;
     }
-
-    public enum StringType { SINGLE_WORD, GREEDY_PHRASE }
 }

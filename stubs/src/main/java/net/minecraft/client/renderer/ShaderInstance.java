@@ -9,13 +9,10 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance {
     private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
-    private final String name;
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation location, VertexFormat format) throws IOException {
-        this.name = location.m_135827_().equals("minecraft") ? location.m_135815_() : location.toString();
         provider.m_215593_(new ResourceLocation(location.m_135827_(), "shaders/core/" + location.m_135815_() + ".json"));
     }
-
 
     /** safeGetUniform: uniforms live on the GPU, so every name gets the no-op uniform. */
     public AbstractUniform m_173356_(String uniform) { return DUMMY_UNIFORM; }

@@ -2,8 +2,6 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
-import java.util.function.Function;
-import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -93,7 +91,7 @@ public class ServerPlayer extends Player implements net.minecraft.commands.Comma
     public void m_213846_(Component message) { m_240418_(message, false); } // sendSystemMessage
     public boolean m_6999_() { return m_9236_().m_46469_().m_46207_(GameRules.f_46144_); } // acceptsSuccess: sendCommandFeedback
     public boolean m_7028_() { return true; } // acceptsFailure
-    public CommandSourceStack m_20203_() { return new CommandSourceStack(this, m_20182_(), m_284548_(), f_8924_.m_129944_(m_36316_()), f_8924_, this); } // createCommandSourceStack
+    public CommandSourceStack m_20203_() { return new CommandSourceStack(this, m_284548_(), f_8924_.m_129944_(m_36316_()), f_8924_, this); } // createCommandSourceStack
 
     /** sendSystemMessage: sent to the client, which shows it (printed to stdout). */
     public void m_240418_(Component message, boolean overlay) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's DamageType (message id and exhaustion; scaling and effects are not modelled).
+// Stand-in for Minecraft's DamageType (message id; exhaustion, scaling and effects are not modelled).
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId, float exhaustion) {
+public record DamageType(String msgId) {
 }

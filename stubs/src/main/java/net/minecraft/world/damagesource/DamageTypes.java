@@ -12,7 +12,7 @@ public interface DamageTypes {
 
     /** Registers the vanilla damage types (the data-pack ones come from data/<ns>/damage_type/*.json). */
     static void m_268591_(BootstapContext<DamageType> context) {
-        context.m_255272_(f_268671_, new DamageType("fall", 0.0F));
-        context.m_255272_(f_268433_, new DamageType("generic", 0.0F));
+        context.m_255272_(f_268671_, new DamageType("fall"));
+        context.m_255272_(f_268433_, new DamageType("generic"));
     }
 }

@@ -30,10 +30,8 @@ public abstract class LivingEntity extends Entity {
     public int f_20919_;
     protected boolean f_20890_;
     private float lastHurt;
-    private LivingEntity lastHurtByMob, lastHurtMob;
+    private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
-    private int arrowCount, stingerCount;
-    private float yHeadRot;
     private BlockPos sleepingPos;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -50,15 +48,14 @@ public abstract class LivingEntity extends Entity {
     public void m_21153_(float health) { this.health = Math.max(0, Math.min(health, m_21233_())); }
     public boolean m_21224_() { return m_21223_() <= 0; }
     @Override public boolean m_6084_() { return !m_213877_() && m_21223_() > 0; }
-    @Override public void m_5616_(float yHeadRot) { this.yHeadRot = yHeadRot; }
     @Override protected void m_8097_() {}
-    public void m_21317_(int count) { arrowCount = count; }
-    public void m_21321_(int count) { stingerCount = count; }
+    public void m_21317_(int count) {}
+    public void m_21321_(int count) {}
 
     public LivingEntity m_21188_() { return lastHurtByMob; }
     public int m_21213_() { return lastHurtByMobTimestamp; }
     public void m_6703_(LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = f_19797_; }
-    public void m_21335_(Entity mob) { lastHurtMob = mob instanceof LivingEntity le ? le : null; }
+    public void m_21335_(Entity mob) {}
 
     public boolean m_142582_(Entity entity) {
         if (entity.m_9236_() != m_9236_()) return false;

@@ -6,17 +6,13 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
-    public final int f_38840_;
-    private ItemStack carried = ItemStack.f_41583_;
-
-    protected AbstractContainerMenu(int containerId) { this.f_38840_ = containerId; }
 
     protected Slot m_38897_(Slot slot) {
         f_38839_.add(slot);
         return slot;
     }
 
-    public void m_142503_(ItemStack stack) { this.carried = stack; }
+    public void m_142503_(ItemStack stack) {}
 
     /** Sends changed slots to the client: the stand-in's client reads the same slots, so there is nothing to send. */
     public void m_38946_() {}

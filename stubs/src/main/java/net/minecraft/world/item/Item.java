@@ -25,11 +25,9 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
-        private boolean fireResistant;
 
         public Properties m_41487_(int max) { this.maxStackSize = max; return this; }
-        public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
-        public Properties m_41486_() { this.fireResistant = true; return this; }
+        public Properties m_41497_(Rarity rarity) { return this; }
+        public Properties m_41486_() { return this; }
     }
 }

@@ -61,9 +61,8 @@ public class GameRules {
 
     public static final class Key<T extends Value<T>> {
         final String f_46323_;
-        private final Category f_46324_;
 
-        public Key(String id, Category category) { this.f_46323_ = id; this.f_46324_ = category; }
+        public Key(String id, Category category) { this.f_46323_ = id; }
 
         public String m_46328_() { return f_46323_; }
         public String toString() { return f_46323_; }
@@ -71,7 +70,7 @@ public class GameRules {
         public int hashCode() { return f_46323_.hashCode(); }
     }
 
-    public enum Category { PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC }
+    public enum Category { PLAYER, MOBS, UPDATES, CHAT }
 
     public static class Type<T extends Value<T>> {
         private final Supplier<ArgumentType<?>> f_46337_;
@@ -85,9 +84,7 @@ public class GameRules {
     }
 
     public abstract static class Value<T extends Value<T>> {
-        protected final Type<T> f_46360_;
-
-        public Value(Type<T> type) { this.f_46360_ = type; }
+        public Value(Type<T> type) {}
 
         /** Sets the value from its text form (as typed after /gamerule or saved in level.dat). */
         public abstract void m_7377_(String text);

@@ -55,7 +55,6 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
     private final Map<UUID, Entity> entitiesByUuid = new LinkedHashMap<>();
     private final Int2ObjectOpenHashMap<Entity> entitiesById = new Int2ObjectOpenHashMap<>();
     private final LevelEntityGetter<Entity> entityGetter = new LevelEntityGetter<>() {
-        public Entity m_142597_(int id) { return entitiesById.get(id); }
         public Entity m_142694_(UUID uuid) { return entitiesByUuid.get(uuid); }
         public Iterable<Entity> m_142273_() { return entitiesByUuid.values(); }
     };
@@ -140,7 +139,7 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
         return explosion;
     }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { BLOCK, MOB, TNT }
 
     /** Hook for block changes (points of interest on a server level); nothing to do here. */
     public void m_6559_(BlockPos pos, BlockState oldState, BlockState newState) {}
@@ -187,7 +186,6 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
         entitiesByUuid.put(entity.m_20148_(), entity);
         entitiesById.put(entity.m_19879_(), entity);
         entity.m_141960_(new EntityInLevelCallback() {
-            public void m_142044_() {}
             public void m_142472_(Entity.RemovalReason reason) {
                 entitiesByUuid.remove(entity.m_20148_());
                 entitiesById.remove(entity.m_19879_());

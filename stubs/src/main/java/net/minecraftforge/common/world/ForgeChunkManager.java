@@ -23,11 +23,4 @@ public class ForgeChunkManager {
                 .computeIfAbsent(new TicketOwner(modId, owner, ticking), o -> new HashSet<>());
         return add ? chunks.add(chunk) : chunks.remove(chunk);
     }
-
-    /** Every chunk some mod keeps forced in level. */
-    public static Set<Long> getForcedChunks(ServerLevel level) {
-        Set<Long> all = new HashSet<>();
-        FORCED.getOrDefault(level, Map.of()).values().forEach(all::addAll);
-        return all;
-    }
 }

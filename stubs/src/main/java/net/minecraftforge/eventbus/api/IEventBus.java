@@ -7,7 +7,6 @@ public interface IEventBus {
     /** A Class registers its static @SubscribeEvent methods, any other object its non-static ones. */
     void register(Object target);
     <T extends Event> void addListener(Consumer<T> consumer);
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
     void unregister(Object object);
     /** Returns true when the event was cancelled. */
     boolean post(Event event);

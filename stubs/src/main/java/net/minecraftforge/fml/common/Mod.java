@@ -5,11 +5,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
-import java.util.function.Supplier;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.eventbus.api.IEventBus;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -23,12 +19,6 @@ public @interface Mod {
         String modid() default "";
         Bus bus() default Bus.FORGE;
 
-        enum Bus {
-            FORGE(() -> MinecraftForge.EVENT_BUS), MOD(() -> FMLJavaModLoadingContext.get().getModEventBus());
-
-            private final Supplier<IEventBus> bus;
-            Bus(Supplier<IEventBus> bus) { this.bus = bus; }
-            public Supplier<IEventBus> bus() { return bus; }
-        }
+        enum Bus { FORGE, MOD }
     }
 }

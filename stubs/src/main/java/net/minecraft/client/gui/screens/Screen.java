@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: keeps its title, size and client; drawing is a no-op.
+// Stand-in for Minecraft's Screen: keeps its size and client; drawing is a no-op.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
@@ -6,12 +6,11 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component f_96539_;
     protected Minecraft f_96541_;
     public int f_96543_;
     public int f_96544_;
 
-    protected Screen(Component title) { this.f_96539_ = title; }
+    protected Screen(Component title) {}
 
     /** init(Minecraft, width, height): called by Minecraft.setScreen. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {

@@ -7,18 +7,18 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 public final class ModelPart {
-    public float f_104200_, f_104201_, f_104202_; // x, y, z
-    public float f_104203_, f_104204_, f_104205_; // xRot, yRot, zRot
-    public float f_233553_ = 1, f_233554_ = 1, f_233555_ = 1; // xScale, yScale, zScale
+    public float f_104202_; // z
+    public float f_104203_, f_104205_; // xRot, zRot
+    public float f_233555_ = 1; // zScale
     public boolean f_104207_ = true; // visible
     private final Map<String, ModelPart> f_104213_;
 
     public ModelPart(Map<String, ModelPart> children) { this.f_104213_ = children; }
 
     public void m_171322_(PartPose pose) {
-        f_104200_ = pose.f_171405_; f_104201_ = pose.f_171406_; f_104202_ = pose.f_171407_;
-        f_104203_ = pose.f_171408_; f_104204_ = pose.f_171409_; f_104205_ = pose.f_171410_;
-        f_233553_ = f_233554_ = f_233555_ = 1;
+        f_104202_ = pose.f_171407_;
+        f_104203_ = pose.f_171408_; f_104205_ = pose.f_171410_;
+        f_233555_ = 1;
     }
 
     public ModelPart m_171324_(String name) {

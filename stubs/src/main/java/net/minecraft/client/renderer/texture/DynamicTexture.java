@@ -4,10 +4,7 @@ package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture {
-    private final NativeImage pixels;
-
-    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
+    public DynamicTexture(NativeImage pixels) {}
 
     public void m_117960_(boolean blur, boolean mipmap) {} // GPU filter parameters
-
 }

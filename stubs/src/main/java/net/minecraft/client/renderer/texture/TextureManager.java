@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureManager: the registered dynamic textures by location.
+// Stand-in for Minecraft's TextureManager: names each registered dynamic texture (the textures live on the GPU).
 package net.minecraft.client.renderer.texture;
 
 import java.util.HashMap;
@@ -7,15 +7,12 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager {
-    private final Map<ResourceLocation, DynamicTexture> f_118468_ = new HashMap<>();
     private final Map<String, Integer> f_118470_ = new HashMap<>();
 
     public ResourceLocation m_118490_(String name, DynamicTexture texture) {
         ResourceLocation location = new ResourceLocation(String.format(Locale.ROOT, "dynamic/%s_%d", name, f_118470_.merge(name, 1, Integer::sum)));
-        f_118468_.put(location, texture);
         return location;
     }
 
-
-    public void m_118513_(ResourceLocation location) { f_118468_.remove(location); }
+    public void m_118513_(ResourceLocation location) {} // frees the GPU texture
 }

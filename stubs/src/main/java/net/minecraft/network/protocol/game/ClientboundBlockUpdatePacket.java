@@ -6,8 +6,5 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
-    private final BlockState blockState;
-
-    public ClientboundBlockUpdatePacket(BlockPos pos, BlockState blockState) { this.pos = pos; this.blockState = blockState; }
+    public ClientboundBlockUpdatePacket(BlockPos pos, BlockState blockState) {}
 }

@@ -8,13 +8,9 @@ import net.minecraft.sounds.SoundSource;
 
 public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> {
     private final Holder<SoundEvent> sound;
-    private final SoundSource source;
-    private final double x, y, z;
-    private final float volume, pitch;
-    private final long seed;
 
     public ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z, float volume, float pitch, long seed) {
-        this.sound = sound; this.source = source; this.x = x; this.y = y; this.z = z; this.volume = volume; this.pitch = pitch; this.seed = seed;
+        this.sound = sound;
     }
 
     public Holder<SoundEvent> m_263229_() { return sound; } // getSound

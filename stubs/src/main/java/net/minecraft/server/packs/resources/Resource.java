@@ -1,13 +1,5 @@
-// Stand-in for Minecraft's Resource: a resource whose contents are opened on demand.
+// Stand-in for Minecraft's Resource: a resource that was found (nothing here opens its contents).
 package net.minecraft.server.packs.resources;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 public class Resource {
-    private final IoSupplier<InputStream> streamSupplier;
-
-    public Resource(IoSupplier<InputStream> streamSupplier) { this.streamSupplier = streamSupplier; }
-
-    public InputStream m_215507_() throws IOException { return streamSupplier.get(); }
 }

@@ -24,18 +24,15 @@ import net.minecraft.world.level.material.FluidState;
 
 public class LevelChunk implements BlockGetter {
     final Level f_62776_;
-    private final ChunkPos f_187604_;
     protected final LevelChunkSection[] f_187612_;
     protected final Map<BlockPos, BlockEntity> f_187610_ = new HashMap<>();
     private final Map<BlockPos, BoundTickingBlockEntity<?>> f_156362_ = new HashMap<>();
     private final Map<Structure, StructureStart> f_187614_ = new HashMap<>();
     private final Map<Heightmap.Types, Heightmap> f_187608_ = new EnumMap<>(Heightmap.Types.class);
     private final ChunkSkyLightSources f_283754_ = new ChunkSkyLightSources();
-    private boolean f_187603_;
 
     public LevelChunk(Level level, ChunkPos pos) {
         this.f_62776_ = level;
-        this.f_187604_ = pos;
         this.f_187612_ = new LevelChunkSection[(level.m_151558_() - level.m_141937_()) >> 4];
         for (int i = 0; i < f_187612_.length; i++) f_187612_[i] = new LevelChunkSection();
     }
@@ -46,9 +43,8 @@ public class LevelChunk implements BlockGetter {
     /** Heightmaps are not kept in the stand-in (no terrain or lighting that would read them). */
     public Collection<Map.Entry<Heightmap.Types, Heightmap>> m_6890_() { return f_187608_.entrySet(); }
     public ChunkSkyLightSources m_284400_() { return f_283754_; }
-    public void m_8092_(boolean unsaved) { f_187603_ = unsaved; }
+    public void m_8092_(boolean unsaved) {} // chunks are not written to disk in the stand-in
     public StructureStart m_213652_(Structure structure) { return f_187614_.get(structure); }
-    public void m_213792_(Structure structure, StructureStart start) { f_187614_.put(structure, start); }
 
     public BlockState m_8055_(BlockPos pos) {
         int i = m_151564_(pos.m_123342_());
@@ -81,7 +77,6 @@ public class LevelChunk implements BlockGetter {
                 m_156406_(be);
             }
         }
-        f_187603_ = true;
         return old;
     }
 
@@ -132,7 +127,7 @@ public class LevelChunk implements BlockGetter {
         f_62776_.m_151525_(bound);
     }
 
-    public enum EntityCreationType { IMMEDIATE, QUEUED, CHECK }
+    public enum EntityCreationType { IMMEDIATE, CHECK }
 
     class BoundTickingBlockEntity<T extends BlockEntity> implements TickingBlockEntity {
         private final T f_156428_;

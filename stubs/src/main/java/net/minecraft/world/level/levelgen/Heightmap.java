@@ -6,5 +6,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class Heightmap {
     public abstract boolean m_64249_(int x, int y, int z, BlockState state);
 
-    public enum Types { WORLD_SURFACE, MOTION_BLOCKING }
+    public enum Types {}
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's DerivedLevelData: a dimension's view of the world's data (reads through, writes ignored).
 package net.minecraft.world.level.storage;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.GameType;
 
 public class DerivedLevelData implements ServerLevelData {
     private final ServerLevelData f_78076_;
@@ -22,15 +20,12 @@ public class DerivedLevelData implements ServerLevelData {
     public int m_6531_() { return f_78076_.m_6531_(); }
     public int m_6558_() { return f_78076_.m_6558_(); }
     public int m_6537_() { return f_78076_.m_6537_(); }
-    public GameType m_5464_() { return f_78076_.m_5464_(); }
 
     public void m_5565_(boolean raining) {}
-    public void m_7250_(BlockPos pos, float angle) {}
     public void m_5557_(boolean thundering) {}
     public void m_6399_(int rainTime) {}
     public void m_6398_(int thunderTime) {}
     public void m_6393_(int clearWeatherTime) {}
-    public void m_5458_(GameType type) {}
     public void m_6253_(long gameTime) {}
     public void m_6247_(long dayTime) {}
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PrimaryLevelData: the world's level.dat "Data" values.
 package net.minecraft.world.level.storage;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
@@ -61,13 +60,6 @@ public class PrimaryLevelData implements ServerLevelData {
     public void m_5565_(boolean raining) { f_78458_ = raining; }
     public GameRules m_5470_() { return gameRules; }
 
-    public void m_7250_(BlockPos pos, float angle) {
-        f_78447_ = pos.m_123341_();
-        f_78448_ = pos.m_123342_();
-        f_78449_ = pos.m_123343_();
-        f_78450_ = angle;
-    }
-
     public void m_5557_(boolean thundering) { f_78460_ = thundering; }
     public int m_6531_() { return f_78459_; }
     public void m_6399_(int rainTime) { f_78459_ = rainTime; }
@@ -75,8 +67,6 @@ public class PrimaryLevelData implements ServerLevelData {
     public int m_6558_() { return f_78461_; }
     public int m_6537_() { return f_78457_; }
     public void m_6393_(int clearWeatherTime) { f_78457_ = clearWeatherTime; }
-    public GameType m_5464_() { return gameType; }
-    public void m_5458_(GameType type) { gameType = type; }
     public void m_6253_(long gameTime) { f_78451_ = gameTime; }
     public void m_6247_(long dayTime) { f_78452_ = dayTime; }
 }

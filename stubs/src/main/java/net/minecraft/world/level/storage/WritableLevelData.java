@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's WritableLevelData: level data whose spawn point can be moved.
+// Stand-in for Minecraft's WritableLevelData: the level data a Level holds.
 package net.minecraft.world.level.storage;
 
-import net.minecraft.core.BlockPos;
-
 public interface WritableLevelData extends LevelData {
-    void m_7250_(BlockPos pos, float angle);
 }
