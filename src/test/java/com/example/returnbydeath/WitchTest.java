@@ -118,7 +118,8 @@ class WitchTest {
         assertEquals(2, got(RbdNetwork.TabooSceneMsg.class).size());
         host.tick(354);
         assertTrue(heard(ReturnByDeath.WITCH_FALL_CRUSH), "scene 2 ends in the crush");
-        assertEquals(scent + ModConfig.MIASMA_PER_DEATH.get(), MiasmaManager.get(host.player), "the holder died and was rewound");
+        int risen = MiasmaManager.get(host.player) - scent; // a minute's decay may fall inside the window
+        assertTrue(risen == ModConfig.MIASMA_PER_DEATH.get() || risen == ModConfig.MIASMA_PER_DEATH.get() - 1, "the holder died and was rewound");
     }
 
     @Test
