@@ -6,6 +6,7 @@ import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.Level;
 import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -31,7 +32,11 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
     @Override public InputStream getResourceAsStream(String name) { return ClassLoader.getSystemResourceAsStream(name); }
     @Override public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() { return MixinEnvironment.CompatibilityLevel.JAVA_17; }
-    @Override protected ILogger createLogger(String name) { return new LoggerAdapterConsole(name); }
+    @Override protected ILogger createLogger(String name) {
+        return new LoggerAdapterConsole(name) { // as Forge's log setup: a caught exception below ERROR stays out of the console
+            @Override public void catching(Level level, Throwable t) { if (level.ordinal() <= Level.ERROR.ordinal()) super.catching(level, t); }
+        };
+    }
 
     @Override public void offer(IMixinInternal internal) {
         if (internal instanceof IMixinTransformerFactory f) factory = f;
