@@ -243,6 +243,9 @@ public class Host {
         if (line.isEmpty()) return true;
         try {
             return Console.run(this, line);
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            System.out.println("Error: wrong arguments for '" + line.split("\\s+")[0] + "' (see README)");
+            return true;
         } catch (Exception e) {
             System.out.println("Error: " + e.getMessage());
             return true;
