@@ -107,6 +107,9 @@ class WorldJournalTest {
     @Test
     void j17_journalWrittenOnLogoutAndStopAndReadBackOnStart(@TempDir Path other) throws Exception {
         host.run("/setblock 5 64 5 stone");
+        host.run("/setblock 3 64 3 chest");
+        ((ChestBlockEntity) be(3, 64, 3)).m_6836_(0, new ItemStack(Items.f_42415_, 3));
+        host.run("/summon minecraft:zombie 200 64 0"); // beyond the checkpoint's entity radius
         host.run("/rbd save");
         host.run("break 5 64 5");
         Path file = dir.resolve("world/rbd_rewind.dat");
@@ -124,8 +127,12 @@ class WorldJournalTest {
         assertTrue(Files.isRegularFile(file));
         TestHost.stop(host.open(other.resolve("world"), "Alex")); // another world, with its own journal, in between
         host.open(dir.resolve("world"), "Alex");
+        assertEquals(3, ((ChestBlockEntity) be(3, 64, 3)).m_8020_(0).m_41613_()); // the chunks were saved and read back
+        Zombie zombie = zombies().get(0); // loaded from disk: journaled on its first hit, unlike a mob born in this loop
+        zombie.m_6469_(zombie.m_269291_().m_269264_(), 5);
         die();
         assertSame(Blocks.f_50069_, block(5, 64, 5));
+        assertEquals(20, zombies().get(0).m_21223_());
     }
 
     @Test
@@ -161,5 +168,5 @@ class WorldJournalTest {
         assertTrue(raid.m_37762_());
     }
 
-    private List<Zombie> zombies() { return level().m_6443_(Zombie.class, new AABB(-99, -99, -99, 99, 99, 99), e -> true); }
+    private List<Zombie> zombies() { return level().m_6443_(Zombie.class, new AABB(-999, -99, -999, 999, 99, 999), e -> true); }
 }

@@ -1,17 +1,29 @@
 // Stand-in for Minecraft's ServerLevel.
 package net.minecraft.server.level;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import net.minecraft.commands.arguments.blocks.BlockStateParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -29,7 +41,9 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -46,6 +60,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;
+    private final File region; // the chunks, one NBT file each
     private final Raids raids = new Raids();
 
     /** The nether and the end keep their data in DIM-1 and DIM1 of the world folder. */
@@ -56,6 +71,44 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         Path folder = dimension == f_46428_ ? root : root.resolve(dimension == f_46429_ ? "DIM-1" : "DIM1");
         folder.resolve("data").toFile().mkdirs();
         this.dataStorage = new DimensionDataStorage(folder.resolve("data").toFile());
+        this.region = folder.resolve("region").toFile();
+        File[] files = region.listFiles((dir, name) -> name.startsWith("c.") && name.endsWith(".dat"));
+        try {
+            for (File file : files == null ? new File[0] : files) loadChunk(NbtIo.m_128937_(file));
+        } catch (IOException | CommandSyntaxException e) {
+            throw new IllegalStateException("Cannot read the chunks of " + dimension.m_135782_(), e);
+        }
+    }
+
+    /** As ChunkSerializer.read: the sections' palettes and packed indices go straight into the sections (no block change),
+     *  then the block entities; the entities join as loaded from disk. */
+    private void loadChunk(CompoundTag tag) throws CommandSyntaxException {
+        LevelChunk chunk = m_6325_(tag.m_128451_("xPos"), tag.m_128451_("zPos"));
+        ListTag sections = tag.m_128437_("sections", 10), blockEntities = tag.m_128437_("block_entities", 10), entities = tag.m_128437_("Entities", 10);
+        for (int s = 0; s < sections.size(); s++) {
+            CompoundTag states = sections.m_128728_(s).m_128469_("block_states");
+            ListTag paletteTag = states.m_128437_("palette", 10);
+            List<BlockState> palette = new ArrayList<>();
+            for (int i = 0; i < paletteTag.size(); i++) {
+                CompoundTag props = paletteTag.m_128728_(i).m_128469_("Properties");
+                palette.add(BlockStateParser.parse(paletteTag.m_128728_(i).m_128461_("Name")
+                        + props.m_128431_().stream().map(k -> k + "=" + props.m_128461_(k)).collect(Collectors.joining(",", "[", "]"))));
+            }
+            long[] data = states.m_128467_("data");
+            int bits = Math.max(4, 32 - Integer.numberOfLeadingZeros(palette.size() - 1)), perLong = 64 / bits;
+            LevelChunkSection section = chunk.m_7103_()[sections.m_128728_(s).m_128445_("Y") - (m_141937_() >> 4)];
+            for (int i = 0; i < 4096; i++) {
+                int index = data.length == 0 ? 0 : (int) (data[i / perLong] >>> (i % perLong * bits) & (1L << bits) - 1);
+                section.m_62991_(i & 15, i >> 8, (i >> 4) & 15, palette.get(index), false);
+            }
+        }
+        for (int i = 0; i < blockEntities.size(); i++) {
+            CompoundTag be = blockEntities.m_128728_(i);
+            BlockPos pos = new BlockPos(be.m_128451_("x"), be.m_128451_("y"), be.m_128451_("z"));
+            BlockEntity loaded = BlockEntity.m_155241_(pos, chunk.m_8055_(pos), be);
+            if (loaded != null) chunk.m_142170_(loaded);
+        }
+        for (int i = 0; i < entities.size(); i++) EntityType.m_20645_(entities.m_128728_(i), this, e -> addEntity(e, true) ? e : null);
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
@@ -210,8 +263,66 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         d.m_5565_(raining);
     }
 
-    /** save: the level's saved data, then LevelEvent.Save. */
+    /** save: each loaded chunk holding blocks or entities to region/c.<x>.<z>.dat in ChunkSerializer's layout (the
+     *  entities under "Entities", as the entity storage keeps them), the level's saved data, then LevelEvent.Save. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void m_8643_() {
+        Map<Long, ListTag> entities = new HashMap<>();
+        for (Entity e : m_8583_()) {
+            CompoundTag tag = new CompoundTag();
+            if (e.m_20223_(tag)) entities.computeIfAbsent(e.m_146902_().m_45588_(), k -> new ListTag()).add(tag);
+        }
+        Set<Long> keys = new HashSet<>(chunkSource.chunks.keySet());
+        keys.addAll(entities.keySet());
+        for (long key : keys) {
+            ChunkPos pos = new ChunkPos(key);
+            LevelChunk chunk = m_6325_(pos.f_45578_, pos.f_45579_);
+            LevelChunkSection[] sections = chunk.m_7103_();
+            ListTag sectionTags = new ListTag(), blockEntities = new ListTag();
+            for (int s = 0; s < sections.length; s++) {
+                if (sections[s].m_188008_()) continue;
+                List<BlockState> palette = new ArrayList<>();
+                int[] indices = new int[4096];
+                for (int i = 0; i < 4096; i++) {
+                    BlockState state = sections[s].m_62982_(i & 15, i >> 8, (i >> 4) & 15);
+                    if (!palette.contains(state)) palette.add(state);
+                    indices[i] = palette.indexOf(state);
+                    BlockEntity be = state.m_155947_() ? chunk.m_7702_(new BlockPos(pos.f_45578_ * 16 + (i & 15), m_141937_() + s * 16 + (i >> 8), pos.f_45579_ * 16 + (i >> 4 & 15))) : null;
+                    if (be != null) blockEntities.add(be.m_187480_());
+                }
+                int bits = Math.max(4, 32 - Integer.numberOfLeadingZeros(palette.size() - 1)), perLong = 64 / bits;
+                long[] data = new long[(4096 + perLong - 1) / perLong];
+                for (int i = 0; i < 4096; i++) data[i / perLong] |= (long) indices[i] << (i % perLong * bits);
+                ListTag paletteTag = new ListTag();
+                for (BlockState state : palette) {
+                    CompoundTag stateTag = new CompoundTag(), props = new CompoundTag();
+                    stateTag.m_128359_("Name", BuiltInRegistries.f_256975_.m_7981_(state.m_60734_()).toString());
+                    state.m_61148_().forEach((p, v) -> props.m_128359_(p.m_61708_(), ((Property) p).m_6940_((Comparable) v)));
+                    if (!props.m_128456_()) stateTag.m_128365_("Properties", props);
+                    paletteTag.add(stateTag);
+                }
+                CompoundTag states = new CompoundTag(), section = new CompoundTag();
+                states.m_128365_("palette", paletteTag);
+                states.m_128388_("data", data);
+                section.m_128344_("Y", (byte) (s + (m_141937_() >> 4)));
+                section.m_128365_("block_states", states);
+                sectionTags.add(section);
+            }
+            File file = new File(region, "c." + pos.f_45578_ + "." + pos.f_45579_ + ".dat");
+            if (sectionTags.isEmpty() && !entities.containsKey(key)) { file.delete(); continue; } // nothing left to keep
+            CompoundTag tag = new CompoundTag();
+            tag.m_128405_("xPos", pos.f_45578_);
+            tag.m_128405_("zPos", pos.f_45579_);
+            tag.m_128365_("sections", sectionTags);
+            tag.m_128365_("block_entities", blockEntities);
+            tag.m_128365_("Entities", entities.getOrDefault(key, new ListTag()));
+            region.mkdirs();
+            try {
+                NbtIo.m_128944_(tag, file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         dataStorage.m_78151_();
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(this));
     }

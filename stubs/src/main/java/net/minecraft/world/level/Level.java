@@ -179,10 +179,13 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
     protected LevelEntityGetter<Entity> m_142646_() { return entityGetter; }
     public Entity m_6815_(int id) { return entitiesById.get(id); }
 
-    /** Adds a new entity unless its UUID is taken or an EntityJoinLevelEvent listener cancels it. */
-    public boolean m_7967_(Entity entity) {
+    /** addFreshEntity: a new entity, see addEntity. */
+    public boolean m_7967_(Entity entity) { return addEntity(entity, false); }
+
+    /** As the entity manager's addEntity: unless its UUID is taken or an EntityJoinLevelEvent listener cancels it. */
+    protected boolean addEntity(Entity entity, boolean loadedFromDisk) {
         if (entity.m_213877_() || entitiesByUuid.containsKey(entity.m_20148_())) return false;
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk))) return false;
         entitiesByUuid.put(entity.m_20148_(), entity);
         entitiesById.put(entity.m_19879_(), entity);
         entity.m_141960_(new EntityInLevelCallback() {

@@ -43,7 +43,7 @@ public class LevelChunk implements BlockGetter {
     /** Heightmaps are not kept in the stand-in (no terrain or lighting that would read them). */
     public Collection<Map.Entry<Heightmap.Types, Heightmap>> m_6890_() { return f_187608_.entrySet(); }
     public ChunkSkyLightSources m_284400_() { return f_283754_; }
-    public void m_8092_(boolean unsaved) {} // chunks are not written to disk in the stand-in
+    public void m_8092_(boolean unsaved) {} // the level's save writes every loaded chunk, changed or not
     public StructureStart m_213652_(Structure structure) { return f_187614_.get(structure); }
 
     public BlockState m_8055_(BlockPos pos) {

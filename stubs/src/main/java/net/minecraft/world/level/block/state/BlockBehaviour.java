@@ -64,6 +64,7 @@ public abstract class BlockBehaviour {
         protected abstract BlockState m_7160_();
 
         public Block m_60734_() { return owner; }
+        public Map<Property<?>, Comparable<?>> m_61148_() { return values; } // getValues
         public boolean m_60713_(Block block) { return owner == block; }
         public boolean m_60795_() { return owner instanceof AirBlock; }
         public boolean m_155947_() { return owner instanceof EntityBlock; }
