@@ -116,8 +116,8 @@ class CheckpointRulesTest {
         for (int[] s : new int[][] {{20, 0}, {25, 1}, {50, 2}, {75, 3}}) {
             host.run("/rbd miasma Alex set " + s[0]);
             host.run("/rbd status");
-            List<String> m = TestHost.messages(host.player);
-            assertTrue(m.get(m.size() - 1).contains("(" + MiasmaManager.stageName(s[1]) + ")"), m.get(m.size() - 1));
+            String last = TestHost.last(host.player);
+            assertTrue(last.contains("(" + MiasmaManager.stageName(s[1]) + ")"), last);
         }
         host.run("/rbd miasma Alex set 80");
         for (int x = 1; x <= 20; x++) host.run("/setblock " + x + " 0 0 minecraft:stone");

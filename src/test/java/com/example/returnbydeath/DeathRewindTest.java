@@ -40,8 +40,6 @@ class DeathRewindTest {
         return p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.f_42415_)).mapToInt(ItemStack::m_41613_).sum();
     }
 
-    private static String last(ServerPlayer p) { List<String> m = TestHost.messages(p); return m.get(m.size() - 1); }
-
     private Zombie summonZombie() {
         ServerPlayer p = host.player;
         List<Zombie> before = TestHost.overworld(host).m_6443_(Zombie.class, p.m_20191_().m_82400_(5), e -> true);
@@ -169,7 +167,7 @@ class DeathRewindTest {
         host.run("respawn");
         ServerPlayer bob = host.player;
         assertTrue(bob.m_5833_());
-        assertTrue(last(bob).contains("locked outside the timeline"));
+        assertTrue(TestHost.last(bob).contains("locked outside the timeline"));
 
         host.run("as Alex");
         host.run("hurt 100");

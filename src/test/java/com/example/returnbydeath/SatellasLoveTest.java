@@ -37,8 +37,6 @@ class SatellasLoveTest {
         return p.m_150109_().f_35974_.stream().filter(EventsHandler::isLove).mapToInt(ItemStack::m_41613_).sum();
     }
 
-    private static String last(ServerPlayer p) { List<String> m = TestHost.messages(p); return m.get(m.size() - 1); }
-
     private List<ItemEntity> droppedLoves() {
         List<ItemEntity> out = new ArrayList<>();
         TestHost.overworld(host).m_8583_().forEach(e -> {
@@ -81,7 +79,7 @@ class SatellasLoveTest {
         assertTrue(EventsHandler.isHolderFlag(alex));
         assertEquals(0, loves(alex));
         assertEquals(saved + 1, EventsHandler.getCheckpointHistory(alex).size());
-        assertTrue(last(alex).contains("is now yours"));
+        assertTrue(TestHost.last(alex).contains("is now yours"));
         assertTrue(alex.f_8906_.sent.stream().anyMatch(p -> p instanceof ClientboundSoundPacket s
                 && s.m_263229_().m_203334_() == ReturnByDeath.AISHITERU.get()));
 
@@ -90,7 +88,7 @@ class SatellasLoveTest {
         host.run("use");
         assertTrue(EventsHandler.isHolderFlag(bob));
         host.run("use");
-        assertTrue(last(bob).contains("already dwells"));
+        assertTrue(TestHost.last(bob).contains("already dwells"));
         assertEquals(1, loves(bob));
 
         List<Component> tooltip = new ArrayList<>();
@@ -110,18 +108,18 @@ class SatellasLoveTest {
         ServerPlayer bob = host.open(dir.resolve("world"), "Bob").player;
         assertEquals(alex, RbdSavedData.get(host.server).getSingleHolder());
         host.run("use");
-        assertTrue(last(bob).contains("destined to someone else"));
+        assertTrue(TestHost.last(bob).contains("destined to someone else"));
         assertFalse(EventsHandler.isHolderFlag(bob));
         assertEquals(1, loves(bob));
 
         bob.m_150109_().f_35974_.set(bob.m_150109_().f_35977_, alexLove);
         host.run("use");
-        assertTrue(last(bob).contains("not meant for you"));
+        assertTrue(TestHost.last(bob).contains("not meant for you"));
 
         host.run("/gamerule rbdAllHolder true");
         bob.m_150109_().f_35974_.set(bob.m_150109_().f_35977_, EventsHandler.makeLoveFor(bob));
         host.run("use");
-        assertTrue(last(bob).contains("greedy"));
+        assertTrue(TestHost.last(bob).contains("greedy"));
         assertEquals(1, loves(bob));
     }
 
@@ -132,7 +130,7 @@ class SatellasLoveTest {
         assertEquals(1, loves(alex));
         assertTrue(droppedLoves().isEmpty());
         assertEquals(14.0F, alex.m_21223_());
-        assertTrue(last(alex).contains("Her love won't wash off"));
+        assertTrue(TestHost.last(alex).contains("Her love won't wash off"));
     }
 
     @Test
@@ -150,7 +148,7 @@ class SatellasLoveTest {
         host.tick();
         assertFalse(item.m_6084_());
         assertEquals(1, loves(alex));
-        assertTrue(last(alex).contains("finds its way back"));
+        assertTrue(TestHost.last(alex).contains("finds its way back"));
 
         // No owner online: it lands at the world spawn.
         ItemEntity stray = new ItemEntity(level, 0, level.m_141937_() - 70, 0, new ItemStack(ReturnByDeath.SATELLAS_LOVE.get()));

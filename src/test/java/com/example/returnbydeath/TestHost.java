@@ -27,4 +27,7 @@ final class TestHost {
         return player.f_8906_.sent.stream().filter(p -> p instanceof ClientboundSystemChatPacket)
                 .map(p -> ((ClientboundSystemChatPacket) p).content().getString()).toList();
     }
+
+    /** The last of those messages. */
+    static String last(ServerPlayer player) { List<String> m = messages(player); return m.get(m.size() - 1); }
 }

@@ -31,11 +31,17 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    public int readInt() throws CommandSyntaxException {
+    /** The digits, '-' and '.' at the cursor; kind names the number in the error when there are none. */
+    private String readNumber(String kind) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) skip();
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) throw new CommandSyntaxException("Expected integer", string, cursor);
+        if (start == cursor) throw new CommandSyntaxException("Expected " + kind, string, cursor);
+        return string.substring(start, cursor);
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        String number = readNumber("integer");
         try {
             return Integer.parseInt(number);
         } catch (NumberFormatException e) {
@@ -46,9 +52,7 @@ public class StringReader {
 
     public double readDouble() throws CommandSyntaxException {
         int start = cursor;
-        while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) skip();
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) throw new CommandSyntaxException("Expected double", string, cursor);
+        String number = readNumber("double");
         try {
             return Double.parseDouble(number);
         } catch (NumberFormatException e) {

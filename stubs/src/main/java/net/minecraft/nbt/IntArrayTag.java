@@ -19,7 +19,7 @@ public class IntArrayTag implements Tag {
     public int hashCode() { return Arrays.hashCode(data); }
     public String toString() {
         StringBuilder sb = new StringBuilder("[I;");
-        for (int i = 0; i < data.length; i++) sb.append(i == 0 ? "" : ",").append(data[i]).append("");
+        for (int i = 0; i < data.length; i++) sb.append(i == 0 ? "" : ",").append(data[i]);
         return sb.append(']').toString();
     }
 }

@@ -4,8 +4,6 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -20,7 +18,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    /** type == null: a lambda whose event type is found by trying it; the types it refused are kept in rejected. */
+    /** type == null: an addListener lambda, whose event type is found by trying it; the types it refused are kept in rejected. */
     private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> action,
                             long order, Set<Class<?>> rejected) { }
 
@@ -48,15 +46,9 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(Consumer<T> consumer) {
-        addListener(EventPriority.NORMAL, false, null, consumer);
-    }
-
     @SuppressWarnings("unchecked")
-    private <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
-        Class<?> type = eventType != null ? eventType : consumerType(consumer.getClass());
-        listeners.computeIfAbsent(consumer, k -> new ArrayList<>())
-                .add(listener(type, priority, receiveCancelled, (Consumer<Event>) consumer));
+    public <T extends Event> void addListener(Consumer<T> consumer) {
+        listeners.computeIfAbsent(consumer, k -> new ArrayList<>()).add(listener(null, EventPriority.NORMAL, false, (Consumer<Event>) consumer));
     }
 
     @Override
@@ -95,14 +87,6 @@ public class EventBus implements IEventBus {
             if (st.length > 0 && !st[0].getClassName().equals(EventBus.class.getName())) throw e;
             l.rejected().add(event.getClass());
         }
-    }
-
-    /** The T of a named class implementing Consumer<T>; null for a lambda, whose T is erased. */
-    private static Class<?> consumerType(Class<?> c) {
-        for (Type t : c.getGenericInterfaces()) {
-            if (t instanceof ParameterizedType p && p.getRawType() == Consumer.class && p.getActualTypeArguments()[0] instanceof Class<?> arg) return arg;
-        }
-        return null;
     }
 
     private static void invoke(Method m, Object receiver, Event event) {

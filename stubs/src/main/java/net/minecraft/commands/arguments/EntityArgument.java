@@ -20,9 +20,8 @@ public class EntityArgument implements ArgumentType<String> {
         if (selector.equals("@s")) {
             if (source.m_81373_() instanceof ServerPlayer self) return self;
         } else {
-            for (ServerPlayer player : source.m_81377_().m_6846_().m_11314_()) {
-                if (player.m_36316_().getName().equalsIgnoreCase(selector)) return player;
-            }
+            ServerPlayer player = source.m_81377_().m_6846_().m_11255_(selector);
+            if (player != null) return player;
         }
         throw new CommandSyntaxException("No player was found", null, -1);
     }

@@ -200,9 +200,7 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
     }
 
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> found = new ArrayList<>();
-        for (Entity e : entitiesByUuid.values()) if (e != except && e.m_20191_().m_82381_(box) && predicate.test(e)) found.add(e);
-        return found;
+        return m_6443_(Entity.class, box, e -> e != except && predicate.test(e));
     }
 
     public <T extends Entity> List<T> m_6443_(Class<T> clazz, AABB box, Predicate<? super T> predicate) {

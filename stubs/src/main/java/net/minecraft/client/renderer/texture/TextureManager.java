@@ -10,8 +10,7 @@ public class TextureManager {
     private final Map<String, Integer> f_118470_ = new HashMap<>();
 
     public ResourceLocation m_118490_(String name, DynamicTexture texture) {
-        ResourceLocation location = new ResourceLocation(String.format(Locale.ROOT, "dynamic/%s_%d", name, f_118470_.merge(name, 1, Integer::sum)));
-        return location;
+        return new ResourceLocation(String.format(Locale.ROOT, "dynamic/%s_%d", name, f_118470_.merge(name, 1, Integer::sum)));
     }
 
     public void m_118513_(ResourceLocation location) {} // frees the GPU texture
