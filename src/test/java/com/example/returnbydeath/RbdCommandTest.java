@@ -144,4 +144,15 @@ class RbdCommandTest {
         host.tick(2);
         assertSame(Blocks.f_50069_, TestHost.overworld(host).m_8055_(new BlockPos(3, 100, 3)).m_60734_());
     }
+
+    @Test
+    void j13_doomedCommandsAreRefusedWithoutDoomed() {
+        ServerPlayer alex = host.player;
+        int history = alex.getPersistentData().m_128437_("RBD_CheckpointHistory", 10).size();
+        host.run("/rbd mods doomed checkpoint");
+        assertEquals("Doomed (doomedmatu) is not installed.", last(alex));
+        assertEquals(history, alex.getPersistentData().m_128437_("RBD_CheckpointHistory", 10).size(), "no checkpoint saved");
+        host.run("/rbd mods doomed cure Alex");
+        assertEquals("Doomed is not installed (or its API changed).", last(alex));
+    }
 }
