@@ -47,7 +47,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.Vec3;
@@ -133,11 +132,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : m_8583_()) if (e instanceof ServerPlayer p) players.add(p);
         return players;
-    }
-
-    public BlockPos m_220360_() { // getSharedSpawnPos
-        LevelData d = m_6106_();
-        return new BlockPos(d.m_6789_(), d.m_6527_(), d.m_6526_());
     }
 
     /** areEntitiesLoaded: a chunk's entities are in memory whenever the chunk is. */

@@ -177,6 +177,11 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
     // ---- entities ----
 
     protected LevelEntityGetter<Entity> m_142646_() { return entityGetter; }
+
+    public BlockPos m_220360_() { // getSharedSpawnPos
+        LevelData d = m_6106_();
+        return new BlockPos(d.m_6789_(), d.m_6527_(), d.m_6526_());
+    }
     public Entity m_6815_(int id) { return entitiesById.get(id); }
 
     /** addFreshEntity: a new entity, see addEntity. */
