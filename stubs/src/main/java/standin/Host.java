@@ -83,6 +83,7 @@ public class Host {
         Class.forName(net.minecraft.world.item.Items.class.getName());
         ModList.get().add("minecraft");
         ModList.get().add("forge");
+        for (String id : System.getProperty("mods", "").split(",")) if (!id.isBlank()) ModList.get().add(id.strip()); // the installed mods (-Dmods=a,b)
         URL modsToml = Host.class.getClassLoader().getResource("META-INF/mods.toml");
         Config toml = new TomlParser().parse(modsToml.openStream());
         String modId = toml.<List<Config>>get("mods").get(0).get("modId");
@@ -123,6 +124,8 @@ public class Host {
         for (Map.Entry<Class<?>, AnnotationNode> s : subscribers) {
             List<?> dists = (List<?>) value(s.getValue(), "value");
             if (dists != null && dists.stream().noneMatch(d -> ((String[]) d)[1].equals("CLIENT"))) continue;
+            Object owner = value(s.getValue(), "modid"); // a stand-in mod's listeners only when it is installed
+            if (owner != null && !ModList.get().isLoaded((String) owner)) continue;
             String[] bus = (String[]) value(s.getValue(), "bus");
             (bus != null && bus[1].equals("MOD") ? modBus : MinecraftForge.EVENT_BUS).register(s.getKey());
         }
@@ -162,7 +165,7 @@ public class Host {
         return null;
     }
 
-    /** The class files beside the mod's META-INF/mods.toml (a folder or a jar). */
+    /** The class files beside the mod's META-INF/mods.toml (a folder or a jar): the mod's and the stand-in mods'. */
     private static Map<String, byte[]> modClasses(URL modsToml) throws IOException {
         Map<String, byte[]> classes = new TreeMap<>();
         URI root = URI.create(modsToml.toString().replaceFirst("META-INF/mods\\.toml$", ""));
@@ -170,7 +173,7 @@ public class Host {
         try (Stream<Path> files = Files.walk(Path.of(root))) {
             for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String name = Path.of(root).relativize(p).toString().replace('\\', '/');
-                if (name.startsWith("com/example/")) classes.put(name, Files.readAllBytes(p));
+                if (!name.matches("(net/minecraft(forge)?|com/mojang|standin|org|META-INF)/.*")) classes.put(name, Files.readAllBytes(p));
             }
         } finally {
             if (jar != null) jar.close();
