@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -45,7 +46,10 @@ final class Console {
             case "place" -> place(p, pos(w), net.minecraft.commands.arguments.blocks.BlockStateParser.parse(w[4]));
             case "click" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos(w),
                     new BlockHitResult(new Vec3(pos(w).m_123341_() + 0.5, pos(w).m_123342_() + 0.5, pos(w).m_123343_() + 0.5), Direction.UP, pos(w), false)));
-            case "use" -> p.m_21120_(InteractionHand.MAIN_HAND).m_41682_(p.m_9236_(), p, InteractionHand.MAIN_HAND);
+            case "use" -> { // an empty hand uses nothing
+                ItemStack held = p.m_21120_(InteractionHand.MAIN_HAND);
+                if (!held.m_41619_()) held.m_41682_(p.m_9236_(), p, InteractionHand.MAIN_HAND);
+            }
             case "toss" -> p.m_182294_(true);
             case "hurt" -> p.m_6469_(damage(p, w.length > 2 ? w[2] : "minecraft:generic"), Float.parseFloat(w[1]));
             case "fall" -> p.m_142535_(Float.parseFloat(w[1]), 1.0F, p.m_269291_().m_268989_());

@@ -3,7 +3,9 @@ package standin;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.electronwill.nightconfig.toml.TomlWriter;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -98,7 +100,7 @@ public class Host {
         server = new MinecraftServer(worldDir);
         server.m_129892_(); // builds the commands: RegisterCommandsEvent
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        join(playerName);
+        server.m_6846_().m_11253_(join(playerName).m_36316_()); // the host's owner is an operator; who joins later is not
         return this;
     }
 
@@ -181,22 +183,24 @@ public class Host {
         return classes;
     }
 
-    /** Each registered config reads config/<file name> when it is there (defaults otherwise). */
+    /** Each registered config reads config/<file name>, written with the defaults when it is missing. */
     private void loadConfigs() throws IOException {
         for (ModConfig config : ModLoadingContext.get().getConfigs()) {
             Path file = gameDir.resolve("config").resolve(config.getFileName());
-            if (!Files.isRegularFile(file)) continue;
+            if (!Files.isRegularFile(file)) { // Forge writes the defaults, with their comments, on the first start
+                Files.createDirectories(file.getParent());
+                new TomlWriter().write(config.getSpec().defaults, file, WritingMode.REPLACE);
+            }
             try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                 config.getSpec().acceptConfig((CommentedConfig) new TomlParser().parse(reader));
             }
         }
     }
 
-    /** A player logs in (an operator, as the single-player host's owner is), and the client follows them. */
+    /** A player logs in, and the client follows them. */
     public ServerPlayer join(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer p = new ServerPlayer(server, server.m_129783_(), profile);
-        server.m_6846_().m_11253_(profile);
         server.m_6846_().m_11261_(p);
         switchTo(p);
         return p;

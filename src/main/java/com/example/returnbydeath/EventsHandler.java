@@ -1165,6 +1165,9 @@ public class EventsHandler {
         if (oldData.m_128441_("RBD_Checkpoint")) {
             newData.m_128365_("RBD_Checkpoint", oldData.m_128469_("RBD_Checkpoint").m_6426_());
         }
+        if (oldData.m_128441_(HISTORY_KEY)) {
+            newData.m_128365_(HISTORY_KEY, oldData.m_128437_(HISTORY_KEY, 10).m_6426_());
+        }
         if (oldData.m_128441_(HARDCORE_LOCKED_TAG)) {
             newData.m_128379_(HARDCORE_LOCKED_TAG, oldData.m_128471_(HARDCORE_LOCKED_TAG));
         }
@@ -1455,6 +1458,7 @@ public class EventsHandler {
         // Keep the checkpoint itself; loading the snapshot would replace it.
         CompoundTag savedCheckpoint = player.getPersistentData()
             .m_128469_("RBD_Checkpoint").m_6426_();
+        ListTag savedHistory = player.getPersistentData().m_128437_(HISTORY_KEY, 10).m_6426_();
 
         player.m_21219_();
         player.m_20095_();
@@ -1476,7 +1480,8 @@ public class EventsHandler {
 
         com.example.returnbydeath.util.LostTrinketsCompat.clearBeforeRewind(player);
 
-        // Miasma, taboo count and soul authorities keep their live values.
+        // Miasma, taboo count, soul authorities and the holder flag keep their live values.
+        boolean liveHolder = player.getPersistentData().m_128471_(HOLDER_TAG);
         int liveMiasma = com.example.returnbydeath.MiasmaManager.get(player);
         int liveTabooCount = player.getPersistentData().m_128451_(TABOO_COUNT_TAG);
         long liveTabooTick = player.getPersistentData().m_128454_(TABOO_TICK_TAG);
@@ -1484,6 +1489,7 @@ public class EventsHandler {
 
         player.m_20258_(checkpoint.playerSnapshot);
         putAuthorities(player.getPersistentData(), liveAuthorities);
+        player.getPersistentData().m_128379_(HOLDER_TAG, liveHolder);
 
         MiasmaManager.set(player, liveMiasma);
         player.getPersistentData().m_128405_(TABOO_COUNT_TAG, liveTabooCount);
@@ -1495,6 +1501,7 @@ public class EventsHandler {
         }
 
         player.getPersistentData().m_128365_("RBD_Checkpoint", savedCheckpoint);
+        player.getPersistentData().m_128365_(HISTORY_KEY, savedHistory);
 
         com.example.returnbydeath.util.LostTrinketsCompat.syncAfterRewind(player);
 
@@ -1576,7 +1583,8 @@ public class EventsHandler {
         player.m_20331_(true);
         postRewindInvulnCountdown.put(player.m_20148_(), 60);
 
-        RbdNetwork.loopStart(player, true);
+        // A pending scene is sent first: the loop start then follows it (it empties the flashback pool).
+        if (!pendingScenes.containsKey(player.m_20148_())) RbdNetwork.loopStart(player, true);
         ServerLevel finalTargetLevel = targetLevel;
         // Resync the client and play the rewind sound or scene on the next server task.
         server.execute(() -> {
@@ -1609,6 +1617,7 @@ public class EventsHandler {
             } else {
                 RbdNetwork.flashback(player);
             }
+            if (scene != null) RbdNetwork.loopStart(player, true);
         });
 
         RbdNetwork.clearVisuals(player);

@@ -136,7 +136,9 @@ class DeathRewindTest {
         ServerPlayer alex = host.player;
         host.run("use");
         ServerPlayer bob = host.join("Bob");
+        host.switchTo(alex); // an operator gives
         host.run("/give Bob minecraft:diamond 3");
+        host.switchTo(bob);
         bob.f_8906_.m_9774_(300, 70, 0, 0, 0); // far from every checkpoint
         host.run("hurt 100");
         host.run("respawn");

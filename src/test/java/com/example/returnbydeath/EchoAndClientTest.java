@@ -118,6 +118,7 @@ class EchoAndClientTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void j28_clientMemoriesFlashbackBlackScreenAndRewindCleanUp() throws Exception {
         Minecraft mc = host.client;
         List<SimpleSoundInstance> played = mc.m_91106_().played;
@@ -146,6 +147,24 @@ class EchoAndClientTest {
             shaderField.set(null, shader);
         }
         assertTrue(CoreFx.returns > returns, "CoreFx return effect on rewind");
+
+        host.tick(60); // a holder's death after a long loop ends in the flashback of its memories
+        FlashbackClient.onTestFlashback(); // memories every 300 ms
+        for (int i = 0; i < 3; i++) { Thread.sleep(320); host.tick(); }
+        Field loopStart = EventsHandler.class.getDeclaredField("loopStartWallMs");
+        loopStart.setAccessible(true);
+        ((Map<UUID, Long>) loopStart.get(null)).put(host.player.m_20148_(), System.currentTimeMillis() - 61_000);
+        ModConfig.FLASHBACK_MIN_LOOP_MINUTES.set(1);
+        ModConfig.FLASHBACK_CHANCE_PERCENT.set(100);
+        try {
+            host.run("hurt 100");
+            for (int i = 0; i < 5 && !(mc.f_91080_ instanceof FlashbackScreen); i++) host.tick();
+            assertInstanceOf(FlashbackScreen.class, mc.f_91080_);
+            for (int i = 0; i < 40 && mc.f_91080_ != null; i++) { Thread.sleep(50); host.tick(); }
+        } finally {
+            ModConfig.FLASHBACK_MIN_LOOP_MINUTES.set(5);
+            ModConfig.FLASHBACK_CHANCE_PERCENT.set(60);
+        }
 
         ModConfig.RBD_BLACK_SCREEN.set(true);
         try {

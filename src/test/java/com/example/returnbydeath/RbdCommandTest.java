@@ -66,8 +66,11 @@ class RbdCommandTest {
         host.run("join Bob");
         host.run("/rbd status");
         assertStatus("Bob — authority: no, scent: 0 (None)", player("Bob"));
-        host.run("/rbd status Alex");
-        assertStatus("Alex — authority: yes, scent: 60 (Reeking)", player("Bob"));
+        host.run("/rbd status Alex"); // another player's: operators only
+        assertTrue(last(player("Bob")).endsWith("<--[HERE]"), last(player("Bob")));
+        host.run("as Alex");
+        host.run("/rbd status Bob");
+        assertStatus("Bob — authority: no, scent: 0 (None)", player("Alex"));
     }
 
     @Test
@@ -83,21 +86,31 @@ class RbdCommandTest {
     void j08_grantAndRemoveAuthorityWithRefusalsAndTheSingleClaimReleased() {
         host.run("/gamerule rbdSingleHolder true");
         host.run("join Bob");
+        host.run("/rbd grantauthority Bob"); // Bob is no operator
+        assertFalse(EventsHandler.isHolderFlag(player("Bob")));
+        host.run("as Alex");
         host.run("/rbd grantauthority Bob");
         assertTrue(EventsHandler.isHolderFlag(player("Bob")));
         assertEquals("[Re:Zero] The witch's love has found you.", last(player("Bob")));
         host.run("/rbd grantauthority Bob");
-        assertEquals("Bob already carries Return by Death.", last(player("Bob")));
+        assertEquals("Bob already carries Return by Death.", last(player("Alex")));
 
-        host.run("as Alex");
         host.run("use"); // Alex takes the single-holder claim with Satella's Love
         assertEquals(player("Alex").m_20148_(), RbdSavedData.get(host.server).getSingleHolder());
+        host.run("hurt 100"); // Alex's rewind takes Bob back to his join checkpoint: the grant stays
+        host.tick(5);
+        assertTrue(EventsHandler.isHolderFlag(player("Bob")));
         host.run("/rbd removeauthority");
         assertFalse(EventsHandler.isHolderFlag(player("Alex")));
         assertNull(RbdSavedData.get(host.server).getSingleHolder());
         assertEquals("[Re:Zero] The witch's authority has left you.", last(player("Alex")));
         host.run("/rbd removeauthority Alex");
         assertEquals("Alex does not carry Return by Death.", last(player("Alex")));
+        host.run("as Bob");
+        host.run("hurt 100"); // Bob's rewind: Alex's authority stays removed
+        host.tick(5);
+        assertFalse(EventsHandler.isHolderFlag(player("Alex")));
+        host.run("as Alex");
         host.run("/rbd removeauthority Bob");
         assertFalse(EventsHandler.isHolderFlag(player("Bob")));
     }
@@ -122,6 +135,14 @@ class RbdCommandTest {
         assertEquals(0, loves(alex));
         host.run("/rbd restore Alex 3");
         assertEquals("Alex has no checkpoint in slot 3.", last(alex));
+        host.run("/rbd grantauthority Alex");
+        host.run("hurt 100"); // a rewind, then a real death and respawn: the history is carried on
+        host.tick();
+        host.run("/rbd removeauthority Alex");
+        host.run("hurt 100");
+        host.tick();
+        host.run("/rbd restore Alex 2");
+        assertEquals("[Re:Zero] The witch returns what the timeline took.", last(player("Alex")));
     }
 
     @Test

@@ -25,6 +25,12 @@ public class FlashbackScreen extends Screen {
     }
 
     @Override
+    public void m_7861_() {
+        FlashbackClient.stop(); // replaced mid-play (e.g. by the black screen): end the playback
+        super.m_7861_();
+    }
+
+    @Override
     public boolean m_6913_() {
         return false;
     }

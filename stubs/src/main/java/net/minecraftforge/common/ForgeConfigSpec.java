@@ -9,6 +9,8 @@ import java.util.function.Supplier;
 
 public class ForgeConfigSpec {
     private CommentedConfig childConfig;
+    /** The default values with their comments: what Forge writes when the file is missing. */
+    public CommentedConfig defaults;
 
     /** Called by the host with the parsed toml file; values absent or invalid there fall back to defaults. */
     public void acceptConfig(CommentedConfig data) { childConfig = data; }
@@ -16,13 +18,30 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final CommentedConfig defaults = CommentedConfig.inMemory();
+        private String comment;
 
-        public Builder push(String path) { currentPath.add(path); return this; }
+        public Builder push(String path) {
+            currentPath.add(path);
+            if (!defaults.contains(currentPath)) defaults.set(currentPath, defaults.createSubConfig());
+            return note(currentPath);
+        }
         public Builder pop() { currentPath.remove(currentPath.size() - 1); return this; }
-        /** Comments only annotate a written file; the host never writes one. */
-        public Builder comment(String... comment) { return this; }
+        public Builder comment(String... comment) { this.comment = String.join("\n", comment); return this; }
 
-        private <V extends ConfigValue<?>> V add(V value) { values.add(value); return value; }
+        /** The pending comment goes to the section or value at path. */
+        private Builder note(List<String> path) {
+            if (comment != null) defaults.setComment(path, comment);
+            comment = null;
+            return this;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            values.add(value);
+            defaults.set(value.path, value.defaultValue);
+            note(value.path);
+            return value;
+        }
         private List<String> path(String name) { List<String> p = new ArrayList<>(currentPath); p.add(name); return p; }
 
         public BooleanValue define(String name, boolean defaultValue) {
@@ -30,6 +49,7 @@ public class ForgeConfigSpec {
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
+            comment = (comment == null ? "" : comment + "\n") + "Range: " + min + " ~ " + max;
             return add(new IntValue(path(name), defaultValue, min, max));
         }
 
@@ -42,13 +62,14 @@ public class ForgeConfigSpec {
         public ForgeConfigSpec build() {
             ForgeConfigSpec spec = new ForgeConfigSpec();
             values.forEach(v -> v.spec = spec);
+            spec.defaults = defaults;
             return spec;
         }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
-        private final T defaultValue;
+        final List<String> path;
+        final T defaultValue;
         private final Predicate<Object> validator;
         private ForgeConfigSpec spec;
 

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,7 +20,7 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Class<?>, MessageHandler<?>> byType = new HashMap<>();
     private final Map<Integer, MessageHandler<?>> byIndex = new HashMap<>();
-    /** Every message delivered to the client, decoded, with the player it was sent to (for tests). */
+    /** Every message sent, decoded, with the player it was sent to (for tests). */
     public final List<Map.Entry<ServerPlayer, Object>> sent = new ArrayList<>();
 
     public SimpleChannel(ResourceLocation name) { this.name = name; }
@@ -35,7 +37,7 @@ public class SimpleChannel {
         byIndex.put(index & 0xFF, handler);
     }
 
-    /** Encodes the message with its index byte, then decodes and handles it on the (in-process) client. */
+    /** Encodes the message with its index byte, then decodes it; the (in-process) client handles it when it follows that player. */
     @SuppressWarnings("unchecked")
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         MessageHandler<M> out = (MessageHandler<M>) byType.get(message.getClass());
@@ -44,14 +46,15 @@ public class SimpleChannel {
             FriendlyByteBuf buf = new FriendlyByteBuf();
             buf.writeByte(out.index());
             out.encoder().accept(message, buf);
-            sent.add(Map.entry(player, receive(byIndex.get(buf.readByte() & 0xFF), buf)));
+            LocalPlayer local = Minecraft.m_91087_().f_91074_;
+            sent.add(Map.entry(player, receive(byIndex.get(buf.readByte() & 0xFF), buf, local != null && local.m_20148_().equals(player.m_20148_()))));
         }
     }
 
-    private <M> M receive(MessageHandler<M> in, FriendlyByteBuf buf) {
+    private <M> M receive(MessageHandler<M> in, FriendlyByteBuf buf, boolean onThisClient) {
         M message = in.decoder().apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context();
-        in.handler().accept(message, () -> context);
+        if (onThisClient) in.handler().accept(message, () -> context);
         return message;
     }
 }
