@@ -24,13 +24,16 @@ public class Main {
         reader.setDaemon(true);
         reader.start();
         long next = System.nanoTime();
+        int waiting = 0; // "wait <ticks>": the next lines wait that many ticks, which pass at the game's pace
         while (true) {
-            for (String line; (line = lines.poll()) != null; ) {
-                if (line.equals(END) || !host.run(line)) {
+            for (String line; waiting == 0 && (line = lines.poll()) != null; ) {
+                if (line.strip().matches("wait \\d+")) waiting = Integer.parseInt(line.strip().substring(5));
+                else if (line.equals(END) || !host.run(line)) {
                     host.stop();
                     System.exit(0);
                 }
             }
+            if (waiting > 0) waiting--;
             host.tick();
             next += TimeUnit.MILLISECONDS.toNanos(50);
             long sleep = next - System.nanoTime();

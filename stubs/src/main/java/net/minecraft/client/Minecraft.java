@@ -45,12 +45,13 @@ public class Minecraft {
         f_91061_.m_107342_(level);
     }
 
-    /** setScreen: the old screen is removed, the new one initialised at the GUI size. */
+    /** setScreen: the old screen is removed, the new one initialised at the GUI size and named on the console. */
     public void m_91152_(Screen screen) {
         Screen old = f_91080_;
         if (old != null && screen != old) old.m_7861_();
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        if (screen != null) System.out.println("[client] screen: " + screen.getClass().getSimpleName()); // what the player sees, on the console
     }
 
     /** isPaused: a pause screen is open in this single-player game. */

@@ -2,7 +2,9 @@
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -18,7 +20,7 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final CommentedConfig defaults = CommentedConfig.inMemory();
+        private final CommentedConfig defaults = CommentedConfig.of(LinkedHashMap::new, TomlFormat.instance()); // in the spec's order
         private String comment;
 
         public Builder push(String path) {

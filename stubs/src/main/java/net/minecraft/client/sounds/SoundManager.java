@@ -11,7 +11,11 @@ public class SoundManager {
     /** The sounds started and not stopped since. */
     public final List<SimpleSoundInstance> playing = new ArrayList<>();
 
-    public void m_120367_(SimpleSoundInstance sound) { played.add(sound); playing.add(sound); }
+    public void m_120367_(SimpleSoundInstance sound) { // play: named on the console
+        played.add(sound);
+        playing.add(sound);
+        System.out.println("[client] sound: " + sound.m_7904_());
+    }
 
     public void m_120399_(SimpleSoundInstance sound) { playing.remove(sound); }
 
