@@ -144,9 +144,11 @@ class CompatWorldModsTest {
         ServerPlayer bob = host.join("Bob");
         host.run("hurt 100");
         assertTrue(bob.m_6084_() && PlayerReviveServer.isBleeding(bob));
+        host.run("as Alex"); // an operator frees Bob
         host.run("/rbd unstuck Bob");
         assertFalse(PlayerReviveServer.isBleeding(bob));
         host.tick(11);
+        host.run("as Bob");
         host.run("hurt 100");
         assertTrue(PlayerReviveServer.isBleeding(bob));
 
