@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer (Netty's ByteBuf left out).
 package net.minecraft.network;
 
+import java.io.*;
 import java.util.Arrays;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 
 public class FriendlyByteBuf {
     private byte[] data = new byte[64];
@@ -34,4 +37,19 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeDouble(double d) { return writeLong(Double.doubleToRawLongBits(d)); }
     public double readDouble() { return Double.longBitsToDouble(readLong()); }
+
+    /** writeNbt: the tag as NbtIo writes it. */
+    public FriendlyByteBuf m_130079_(CompoundTag tag) {
+        try {
+            NbtIo.m_128941_(tag, new DataOutputStream(new OutputStream() { public void write(int b) { writeByte(b); } }));
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        return this;
+    }
+
+    /** readNbt */
+    public CompoundTag m_130260_() {
+        try {
+            return NbtIo.m_128928_(new DataInputStream(new InputStream() { public int read() { return readByte() & 0xFF; } }));
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
 }

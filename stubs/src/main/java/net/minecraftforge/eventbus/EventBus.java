@@ -4,6 +4,8 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,13 +16,15 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.GenericEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    /** type == null: an addListener lambda, whose event type is found by trying it; the types it refused are kept in rejected. */
+    /** type == null: an addListener lambda, whose event type is found by trying it; the types it refused are kept in rejected.
+     *  generic: a GenericEvent listener's type argument (AttachCapabilitiesEvent<Entity>), null for any. */
     private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> action,
-                            long order, Set<Class<?>> rejected) { }
+                            long order, Set<Class<?>> rejected, Type generic) { }
 
     /** Listeners by what was registered (a Class, an object or a consumer), as in Forge's bus. */
     private final Map<Object, List<Listener>> listeners = new ConcurrentHashMap<>();
@@ -40,7 +44,8 @@ public class EventBus implements IEventBus {
                         + m.getParameterCount() + " arguments. Event handler methods must require a single argument of an Event subtype.");
             }
             m.setAccessible(true);
-            found.add(listener(m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), e -> invoke(m, receiver, e)));
+            Type generic = m.getGenericParameterTypes()[0] instanceof ParameterizedType p ? p.getActualTypeArguments()[0] : null;
+            found.add(listener(m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), e -> invoke(m, receiver, e), generic));
         }
         listeners.put(target, found);
     }
@@ -48,7 +53,7 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        listeners.computeIfAbsent(consumer, k -> new ArrayList<>()).add(listener(null, EventPriority.NORMAL, false, (Consumer<Event>) consumer));
+        listeners.computeIfAbsent(consumer, k -> new ArrayList<>()).add(listener(null, EventPriority.NORMAL, false, (Consumer<Event>) consumer, null));
     }
 
     @Override
@@ -61,6 +66,7 @@ public class EventBus implements IEventBus {
         List<Listener> matching = new ArrayList<>();
         for (List<Listener> list : listeners.values()) {
             for (Listener l : list) {
+                if (l.generic() instanceof Class<?> && event instanceof GenericEvent<?> g && l.generic() != g.getGenericType()) continue;
                 if (l.type() != null ? l.type().isInstance(event) : !l.rejected().contains(event.getClass())) matching.add(l);
             }
         }
@@ -73,8 +79,8 @@ public class EventBus implements IEventBus {
         return event.isCanceled();
     }
 
-    private Listener listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> action) {
-        return new Listener(type, priority, receiveCanceled, action, order.getAndIncrement(), ConcurrentHashMap.newKeySet());
+    private Listener listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> action, Type generic) {
+        return new Listener(type, priority, receiveCanceled, action, order.getAndIncrement(), ConcurrentHashMap.newKeySet(), generic);
     }
 
     /** A lambda casts the event into its parameter type in its own hidden frame, so a refusal shows this class on

@@ -77,6 +77,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         } catch (IOException | CommandSyntaxException e) {
             throw new IllegalStateException("Cannot read the chunks of " + dimension.m_135782_(), e);
         }
+        gatherCapabilities(); // Forge's initCapabilities
     }
 
     /** As ChunkSerializer.read: the sections' palettes and packed indices go straight into the sections (no block change),

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity (with Forge's persistent data, captured drops and multipart hooks).
+// Stand-in for Minecraft's Entity (with Forge's persistent data, capabilities, captured drops and multipart hooks).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -29,11 +29,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.capabilities.Capability;
-import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.common.capabilities.CapabilityProvider;
 import net.minecraftforge.entity.PartEntity;
 
-public abstract class Entity {
+public abstract class Entity extends CapabilityProvider<Entity> {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private final EntityType<?> type;
     private int id = ENTITY_COUNTER.incrementAndGet();
@@ -62,11 +61,13 @@ public abstract class Entity {
     private Collection<ItemEntity> captureDrops;
 
     public Entity(EntityType<?> type, Level level) {
+        super(Entity.class);
         this.type = type;
         this.level = level;
         this.f_19804_ = new SynchedEntityData(this);
         this.m_8097_();
         this.m_6034_(0, 0, 0);
+        this.gatherCapabilities();
     }
 
     protected abstract void m_8097_();
@@ -252,6 +253,8 @@ public abstract class Entity {
             tag.m_128365_("Tags", list);
         }
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        CompoundTag caps = serializeCaps();
+        if (caps != null) tag.m_128365_("ForgeCaps", caps);
         m_7380_(tag);
         if (!passengers.isEmpty()) {
             ListTag list = new ListTag();
@@ -289,6 +292,7 @@ public abstract class Entity {
         noGravity = tag.m_128471_("NoGravity");
         glowing = tag.m_128471_("Glowing");
         if (tag.m_128425_("ForgeData", 10)) persistentData = tag.m_128469_("ForgeData");
+        if (tag.m_128425_("ForgeCaps", 10)) deserializeCaps(tag.m_128469_("ForgeCaps"));
         if (tag.m_128425_("Tags", 9)) {
             tags.clear();
             ListTag list = tag.m_128437_("Tags", 8);
@@ -302,8 +306,6 @@ public abstract class Entity {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
-    /** No capability providers are attached to entities in the stand-in (nothing listens to AttachCapabilitiesEvent). */
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) { return LazyOptional.empty(); }
     public boolean isMultipartEntity() { return false; }
     public PartEntity<?>[] getParts() { return null; }
     public Collection<ItemEntity> captureDrops() { return captureDrops; }

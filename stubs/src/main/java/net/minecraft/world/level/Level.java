@@ -60,6 +60,7 @@ public abstract class Level extends CapabilityProvider<Level> implements LevelAc
     };
 
     protected Level(WritableLevelData levelData, ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
+        super(Level.class);
         this.f_46442_ = levelData;
         this.f_46421_ = dimension;
         this.f_268710_ = registryAccess;

@@ -27,6 +27,7 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
     protected int f_36110_; // sleepCounter
+    private Pose forcedPose;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -45,7 +46,8 @@ public abstract class Player extends LivingEntity {
     public void m_6915_() { f_36096_ = f_36095_; } // closeContainer
     public void m_6885_() {} // onUpdateAbilities: a server player's client is told; nothing to do here
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {} // playNotifySound: only a server player's client hears it
-    public void setForcedPose(Pose pose) {}
+    public void setForcedPose(Pose pose) { forcedPose = pose; }
+    public Pose getForcedPose() { return forcedPose; }
 
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) { // getItemBySlot: hands and armor are inventory slots
