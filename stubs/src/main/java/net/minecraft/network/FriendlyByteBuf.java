@@ -38,17 +38,18 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeDouble(double d) { return writeLong(Double.doubleToRawLongBits(d)); }
     public double readDouble() { return Double.longBitsToDouble(readLong()); }
 
-    /** writeNbt. */
+    /** writeNbt: the tag as NbtIo writes it. */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try { NbtIo.m_128941_(tag, new DataOutputStream(out)); } catch (IOException e) { throw new UncheckedIOException(e); }
-        for (byte b : out.toByteArray()) writeByte(b);
+        try {
+            NbtIo.m_128941_(tag, new DataOutputStream(new OutputStream() { public void write(int b) { writeByte(b); } }));
+        } catch (IOException e) { throw new UncheckedIOException(e); }
         return this;
     }
 
-    /** readNbt. */
+    /** readNbt */
     public CompoundTag m_130260_() {
-        try { return NbtIo.m_128928_(new DataInputStream(new InputStream() { public int read() { return readByte() & 0xFF; } })); }
-        catch (IOException e) { throw new UncheckedIOException(e); }
+        try {
+            return NbtIo.m_128928_(new DataInputStream(new InputStream() { public int read() { return readByte() & 0xFF; } }));
+        } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 }
