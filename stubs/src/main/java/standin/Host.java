@@ -129,7 +129,7 @@ public class Host {
             String[] bus = (String[]) value(s.getValue(), "bus");
             (bus != null && bus[1].equals("MOD") ? modBus : MinecraftForge.EVENT_BUS).register(s.getKey());
         }
-        for (var registry : List.of(ForgeRegistries.SOUND_EVENTS, ForgeRegistries.PARTICLE_TYPES, ForgeRegistries.ENTITY_TYPES, ForgeRegistries.ITEMS))
+        for (var registry : List.of(ForgeRegistries.BLOCKS, ForgeRegistries.SOUND_EVENTS, ForgeRegistries.PARTICLE_TYPES, ForgeRegistries.ENTITY_TYPES, ForgeRegistries.ITEMS, ForgeRegistries.BLOCK_ENTITY_TYPES))
             modBus.post(new RegisterEvent(registry.getRegistryKey()));
         RegisterParticleProvidersEvent particles = new RegisterParticleProvidersEvent();
         modBus.post(particles);

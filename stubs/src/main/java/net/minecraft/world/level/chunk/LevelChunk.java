@@ -45,6 +45,7 @@ public class LevelChunk implements BlockGetter {
     public ChunkSkyLightSources m_284400_() { return f_283754_; }
     public void m_8092_(boolean unsaved) {} // the level's save writes every loaded chunk, changed or not
     public StructureStart m_213652_(Structure structure) { return f_187614_.get(structure); }
+    public void m_213792_(Structure structure, StructureStart start) { f_187614_.put(structure, start); }
 
     public BlockState m_8055_(BlockPos pos) {
         int i = m_151564_(pos.m_123342_());
