@@ -12,8 +12,6 @@ import net.minecraft.world.item.ItemStack;
 public final class BackpackHelper {
     private static final Map<UUID, NonNullList<ItemStack>> WORN = new HashMap<>();
 
-    private BackpackHelper() {}
-
     public static NonNullList<ItemStack> getBackpacks(Player player) {
         return WORN.computeIfAbsent(player.m_20148_(), id -> NonNullList.m_122780_(ManagementInventory.getMaxEquipable(), ItemStack.f_41583_));
     }

@@ -10,8 +10,6 @@ import net.minecraft.world.entity.player.Player;
 public final class CurrencyHolderAttacher {
     private static final Map<UUID, CurrencyHolder> HOLDERS = new HashMap<>();
 
-    private CurrencyHolderAttacher() {}
-
     /** The entity's holder; null for an entity that holds no currency (all but players). */
     public static CurrencyHolder getExampleHolderUnwrap(Entity entity) {
         return entity instanceof Player ? HOLDERS.computeIfAbsent(entity.m_20148_(), id -> new CurrencyHolder()) : null;

@@ -12,8 +12,6 @@ public final class SCDataAttachments {
     /** The attachment type of the fishing bob a player has cast (a FishingBobAttachment). */
     public static final Supplier<String> FISHING_BOB = () -> "starcatcher:fishing_bob";
 
-    private SCDataAttachments() {}
-
     public static <T> void set(Entity entity, Supplier<?> type, T value) { DATA.computeIfAbsent(entity.m_20148_(), id -> new HashMap<>()).put(type, value); }
 
     @SuppressWarnings("unchecked")

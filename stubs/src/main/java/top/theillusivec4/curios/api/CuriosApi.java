@@ -11,8 +11,6 @@ import top.theillusivec4.curios.common.capability.CuriosInventory;
 public final class CuriosApi {
     private static final Map<UUID, CuriosInventory> INVENTORIES = new HashMap<>();
 
-    private CuriosApi() {}
-
     /** The entity's inventory (an Optional where Curios hands out a LazyOptional: both unwrap with orElse). */
     public static Optional<CuriosInventory> getCuriosInventory(LivingEntity entity) {
         return Optional.of(INVENTORIES.computeIfAbsent(entity.m_20148_(), id -> new CuriosInventory()));

@@ -15,8 +15,6 @@ public final class VoxelDamageManager {
     /** The state the clients were last sent, by player. */
     public static final Map<UUID, VoxelDamageState> CLIENT = new HashMap<>();
 
-    private VoxelDamageManager() {}
-
     public static VoxelDamageState serverState(UUID player) { return SERVER.computeIfAbsent(player, id -> new VoxelDamageState()); }
 
     public static void setServerState(UUID player, VoxelDamageState state) { SERVER.put(player, state); }
