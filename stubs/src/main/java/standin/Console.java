@@ -27,6 +27,10 @@ final class Console {
     /** Runs one line; false when the game should stop. */
     static boolean run(Host host, String line) throws CommandSyntaxException {
         ServerPlayer p = host.player;
+        if (p == null && !line.matches("(join|stop)\\b.*")) { // who left makes no input
+            System.out.println("Nobody is online: 'join <name>' first");
+            return true;
+        }
         if (line.startsWith("/")) {
             host.server.m_129892_().m_230957_(p.m_20203_(), line);
             return true;
@@ -34,9 +38,8 @@ final class Console {
         String[] w = line.split("\\s+");
         switch (w[0]) {
             case "stop" -> { return false; }
-            case "wait" -> host.tick(Integer.parseInt(w[1]));
             case "join" -> host.join(w[1]);
-            case "leave" -> host.server.m_6846_().m_11286_(p);
+            case "leave" -> host.leave();
             case "as" -> {
                 ServerPlayer other = host.server.m_6846_().m_11255_(w[1]);
                 if (other == null) throw new IllegalArgumentException("No player named " + w[1]);

@@ -259,9 +259,20 @@ public class Host {
         }
     }
 
+    /** The current player logs out; the client follows another player still online, or leaves the world. */
+    public void leave() {
+        server.m_6846_().m_11286_(player);
+        if (server.m_6846_().m_11314_().isEmpty()) followNobody();
+        else switchTo(server.m_6846_().m_11314_().get(0));
+    }
+
     /** stop: ServerStoppingEvent, the players leave, everything is saved (LevelEvent.Save). */
     public void stop() {
         server.m_7041_();
+        followNobody();
+    }
+
+    private void followNobody() {
         client.m_91152_(null); // the client leaves the world: no in-game screen stays open
         client.m_91156_(null);
         client.f_91074_ = null;

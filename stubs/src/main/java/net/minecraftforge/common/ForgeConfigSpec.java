@@ -29,7 +29,10 @@ public class ForgeConfigSpec {
             return note(currentPath);
         }
         public Builder pop() { currentPath.remove(currentPath.size() - 1); return this; }
-        public Builder comment(String... comment) { this.comment = String.join("\n", comment); return this; }
+        public Builder comment(String... comment) { // adds to the pending comment
+            this.comment = (this.comment == null ? "" : this.comment + "\n") + String.join("\n", comment);
+            return this;
+        }
 
         /** The pending comment goes to the section or value at path. */
         private Builder note(List<String> path) {
@@ -51,7 +54,7 @@ public class ForgeConfigSpec {
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            comment = (comment == null ? "" : comment + "\n") + "Range: " + min + " ~ " + max;
+            comment("Range: " + min + " ~ " + max);
             return add(new IntValue(path(name), defaultValue, min, max));
         }
 
