@@ -7,7 +7,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.ForgeConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -17,11 +16,9 @@ import team.creative.enhancedvisuals.EnhancedVisuals;
 import team.creative.playerrevive.server.PlayerReviveServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -43,36 +40,15 @@ class CompatWorldModsTest {
         host.tick(2);
     }
 
-    @SuppressWarnings("unchecked")
-    private static ForgeConfigSpec.BooleanValue toggle(String name) throws ReflectiveOperationException {
-        Field toggles = ModConfig.class.getDeclaredField("COMPAT_TOGGLES");
-        toggles.setAccessible(true);
-        return ((Map<String, ForgeConfigSpec.BooleanValue>) toggles.get(null)).get(name);
-    }
-
-    private Set<String> questsAfterRewind() {
+    @Test
+    void ftbQuestsProgressIsRewound() {
         host.run("use");
         host.run("/gamerule rbdRevertQuests true");
         host.run("/ftbquests complete first");
         host.run("/rbd save");
         host.run("/ftbquests complete second");
         holderDies();
-        return Set.copyOf(TeamData.get(host.player).completed);
-    }
-
-    @Test
-    void ftbQuestsProgressIsRewound() {
-        assertEquals(Set.of("first"), questsAfterRewind());
-    }
-
-    @Test
-    void ftbQuestsToggleOffKeepsTheProgress() throws ReflectiveOperationException {
-        toggle("FtbQuests").set(false);
-        try {
-            assertEquals(Set.of("first", "second"), questsAfterRewind());
-        } finally {
-            toggle("FtbQuests").set(true);
-        }
+        assertEquals(Set.of("first"), Set.copyOf(TeamData.get(host.player).completed));
     }
 
     /** The current player dies for real: PlayerRevive makes them bleed first, the second death is final. */

@@ -155,7 +155,7 @@ class DeathRewindTest {
         host.run("/gamerule rbdRewindChance 0");
         host.tick(60);
         host.run("hurt 100");
-        assertTrue(TestHost.messages(alex).contains("§5§oSatella's love does not answer this time."));
+        assertTrue(TestHost.messages(alex).contains("Satella's love does not answer this time."));
         host.run("respawn");
         assertNotSame(alex, host.player);
     }

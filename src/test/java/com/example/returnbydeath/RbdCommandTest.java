@@ -24,22 +24,9 @@ class RbdCommandTest {
 
     private ServerPlayer player(String name) { return host.server.m_6846_().m_11255_(name); }
 
-    /** The player's messages without colour codes. */
-    private static List<String> said(ServerPlayer p) {
-        return TestHost.messages(p).stream().map(s -> s.replaceAll("§.", "")).toList();
-    }
-
-    private static String last(ServerPlayer p) { List<String> m = said(p); return m.get(m.size() - 1); }
-
-    private static int loves(ServerPlayer p) {
-        int n = 0;
-        for (int i = 0; i < p.m_150109_().m_6643_(); i++) if (EventsHandler.isLove(p.m_150109_().m_8020_(i))) n++;
-        return n;
-    }
-
     /** The status line last told to p; the checkpoint was saved moments ago. */
     private static void assertStatus(String expected, ServerPlayer p) {
-        assertTrue(last(p).matches("\\Q[Re:Zero] " + expected + ", checkpoint: 0m \\E\\d+s ago"), last(p));
+        assertTrue(TestHost.last(p).matches("\\Q[Re:Zero] " + expected + ", checkpoint: 0m \\E\\d+s ago"), TestHost.last(p));
     }
 
     @Test
@@ -49,7 +36,7 @@ class RbdCommandTest {
         BlockPos pos = new BlockPos(3, 100, 3);
         host.run("place 3 100 3 minecraft:stone");
         for (int i = 0; i < 4; i++) host.run("/rbd save");
-        assertEquals("[Re:Zero] Manual checkpoint saved!", last(player("Bob")));
+        assertEquals("[Re:Zero] Manual checkpoint saved!", TestHost.last(player("Bob")));
         for (String name : List.of("Alex", "Bob"))
             assertEquals(3, player(name).getPersistentData().m_128437_("RBD_CheckpointHistory", 10).size(), name);
         assertEquals(15.0F, player("Bob").getPersistentData().m_128469_("RBD_Checkpoint").m_128469_("snapshot").m_128457_("Health"));
@@ -67,7 +54,7 @@ class RbdCommandTest {
         host.run("/rbd status");
         assertStatus("Bob — authority: no, scent: 0 (None)", player("Bob"));
         host.run("/rbd status Alex"); // another player's: operators only
-        assertTrue(last(player("Bob")).endsWith("<--[HERE]"), last(player("Bob")));
+        assertTrue(TestHost.last(player("Bob")).endsWith("<--[HERE]"), TestHost.last(player("Bob")));
         host.run("as Alex");
         host.run("/rbd status Bob");
         assertStatus("Bob — authority: no, scent: 0 (None)", player("Alex"));
@@ -77,7 +64,7 @@ class RbdCommandTest {
     void j07_miasmaSetsTheScentWithinItsRange() {
         host.run("/rbd miasma Alex set 70");
         assertEquals(70, MiasmaManager.get(player("Alex")));
-        assertEquals("[Re:Zero] Alex's scent set to 70.", last(player("Alex")));
+        assertEquals("[Re:Zero] Alex's scent set to 70.", TestHost.last(player("Alex")));
         host.run("/rbd miasma Alex set 101");
         assertEquals(70, MiasmaManager.get(player("Alex")));
     }
@@ -91,9 +78,9 @@ class RbdCommandTest {
         host.run("as Alex");
         host.run("/rbd grantauthority Bob");
         assertTrue(EventsHandler.isHolderFlag(player("Bob")));
-        assertEquals("[Re:Zero] The witch's love has found you.", last(player("Bob")));
+        assertEquals("[Re:Zero] The witch's love has found you.", TestHost.last(player("Bob")));
         host.run("/rbd grantauthority Bob");
-        assertEquals("Bob already carries Return by Death.", last(player("Alex")));
+        assertEquals("Bob already carries Return by Death.", TestHost.last(player("Alex")));
 
         host.run("use"); // Alex takes the single-holder claim with Satella's Love
         assertEquals(player("Alex").m_20148_(), RbdSavedData.get(host.server).getSingleHolder());
@@ -103,9 +90,9 @@ class RbdCommandTest {
         host.run("/rbd removeauthority");
         assertFalse(EventsHandler.isHolderFlag(player("Alex")));
         assertNull(RbdSavedData.get(host.server).getSingleHolder());
-        assertEquals("[Re:Zero] The witch's authority has left you.", last(player("Alex")));
+        assertEquals("[Re:Zero] The witch's authority has left you.", TestHost.last(player("Alex")));
         host.run("/rbd removeauthority Alex");
-        assertEquals("Alex does not carry Return by Death.", last(player("Alex")));
+        assertEquals("Alex does not carry Return by Death.", TestHost.last(player("Alex")));
         host.run("as Bob");
         host.run("hurt 100"); // Bob's rewind: Alex's authority stays removed
         host.tick(5);
@@ -122,19 +109,19 @@ class RbdCommandTest {
         host.run("hurt 4");
         alex.m_6034_(10.5, 100, 10.5);
         host.run("/rbd restore Alex");
-        List<String> m = said(alex);
+        List<String> m = TestHost.messages(alex);
         assertEquals("[Re:Zero] Saved checkpoints for Alex (newest first):", m.get(m.size() - 4));
         assertTrue(m.get(m.size() - 3).startsWith("  #1 — saved at ") && m.get(m.size() - 2).startsWith("  #2 — saved at "));
         host.run("/rbd restore Alex 1");
         assertEquals(20.0F, alex.m_21223_());
-        assertEquals(1, loves(alex));
+        assertEquals(1, TestHost.loves(alex));
         assertEquals(10.5, alex.m_20185_());
         assertEquals(100, alex.m_20186_());
-        assertEquals("[Re:Zero] The witch returns what the timeline took.", last(alex));
+        assertEquals("[Re:Zero] The witch returns what the timeline took.", TestHost.last(alex));
         host.run("/rbd restore Alex 2");
-        assertEquals(0, loves(alex));
+        assertEquals(0, TestHost.loves(alex));
         host.run("/rbd restore Alex 3");
-        assertEquals("Alex has no checkpoint in slot 3.", last(alex));
+        assertEquals("Alex has no checkpoint in slot 3.", TestHost.last(alex));
         host.run("/rbd grantauthority Alex");
         host.run("hurt 100"); // a rewind, then a real death and respawn: the history is carried on
         host.tick();
@@ -142,7 +129,7 @@ class RbdCommandTest {
         host.run("hurt 100");
         host.tick();
         host.run("/rbd restore Alex 2");
-        assertEquals("[Re:Zero] The witch returns what the timeline took.", last(player("Alex")));
+        assertEquals("[Re:Zero] The witch returns what the timeline took.", TestHost.last(player("Alex")));
     }
 
     @Test
@@ -156,7 +143,7 @@ class RbdCommandTest {
         assertTrue(alex.m_6084_());
         assertFalse(alex.m_5833_());
         assertFalse(alex.getPersistentData().m_128471_("RBD_HardcoreLocked"));
-        assertEquals("[Re:Zero] The timeline lets go of you.", last(alex));
+        assertEquals("[Re:Zero] The timeline lets go of you.", TestHost.last(alex));
 
         host.run("/rbd grantauthority Alex");
         host.run("place 3 100 3 minecraft:stone");
@@ -171,9 +158,9 @@ class RbdCommandTest {
         ServerPlayer alex = host.player;
         int history = alex.getPersistentData().m_128437_("RBD_CheckpointHistory", 10).size();
         host.run("/rbd mods doomed checkpoint");
-        assertEquals("Doomed (doomedmatu) is not installed.", last(alex));
+        assertEquals("Doomed (doomedmatu) is not installed.", TestHost.last(alex));
         assertEquals(history, alex.getPersistentData().m_128437_("RBD_CheckpointHistory", 10).size(), "no checkpoint saved");
         host.run("/rbd mods doomed cure Alex");
-        assertEquals("Doomed is not installed (or its API changed).", last(alex));
+        assertEquals("Doomed is not installed (or its API changed).", TestHost.last(alex));
     }
 }

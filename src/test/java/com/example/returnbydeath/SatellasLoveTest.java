@@ -33,10 +33,6 @@ class SatellasLoveTest {
     @BeforeEach void start() throws Exception { host = TestHost.start(dir); }
     @AfterEach void stop() { TestHost.stop(host); }
 
-    private static int loves(ServerPlayer p) {
-        return p.m_150109_().f_35974_.stream().filter(EventsHandler::isLove).mapToInt(ItemStack::m_41613_).sum();
-    }
-
     private List<ItemEntity> droppedLoves() {
         List<ItemEntity> out = new ArrayList<>();
         TestHost.overworld(host).m_8583_().forEach(e -> {
@@ -49,7 +45,7 @@ class SatellasLoveTest {
     void j02_firstJoinSavesACheckpointAndGivesLoveOnce() {
         ServerPlayer alex = host.player;
         assertEquals(1, EventsHandler.getCheckpointHistory(alex).size());
-        assertEquals(1, loves(alex));
+        assertEquals(1, TestHost.loves(alex));
         assertEquals(alex.m_20148_(), alex.m_150109_().f_35974_.get(0).m_41783_().m_128342_("RBD_OwnerId"));
         host.run("/gamerule rbdAutoCheckpoint false"); // only the re-save may add one
         host.tick(21); // the entities around have loaded: re-saved
@@ -68,7 +64,7 @@ class SatellasLoveTest {
         host.run("leave");
         alex = host.join("Alex");
         assertEquals(15.0F, EventsHandler.getCheckpoint(alex).playerSnapshot.m_128457_("Health"));
-        assertEquals(1, loves(alex));
+        assertEquals(1, TestHost.loves(alex));
     }
 
     @Test
@@ -77,7 +73,7 @@ class SatellasLoveTest {
         int saved = EventsHandler.getCheckpointHistory(alex).size();
         host.run("use");
         assertTrue(EventsHandler.isHolderFlag(alex));
-        assertEquals(0, loves(alex));
+        assertEquals(0, TestHost.loves(alex));
         assertEquals(saved + 1, EventsHandler.getCheckpointHistory(alex).size());
         assertTrue(TestHost.last(alex).contains("is now yours"));
         assertTrue(alex.f_8906_.sent.stream().anyMatch(p -> p instanceof ClientboundSoundPacket s
@@ -89,7 +85,7 @@ class SatellasLoveTest {
         assertTrue(EventsHandler.isHolderFlag(bob));
         host.run("use");
         assertTrue(TestHost.last(bob).contains("already dwells"));
-        assertEquals(1, loves(bob));
+        assertEquals(1, TestHost.loves(bob));
 
         List<Component> tooltip = new ArrayList<>();
         ItemStack own = bob.m_150109_().m_36056_();
@@ -110,7 +106,7 @@ class SatellasLoveTest {
         host.run("use");
         assertTrue(TestHost.last(bob).contains("destined to someone else"));
         assertFalse(EventsHandler.isHolderFlag(bob));
-        assertEquals(1, loves(bob));
+        assertEquals(1, TestHost.loves(bob));
 
         bob.m_150109_().f_35974_.set(bob.m_150109_().f_35977_, alexLove);
         host.run("use");
@@ -120,14 +116,14 @@ class SatellasLoveTest {
         bob.m_150109_().f_35974_.set(bob.m_150109_().f_35977_, EventsHandler.makeLoveFor(bob));
         host.run("use");
         assertTrue(TestHost.last(bob).contains("greedy"));
-        assertEquals(1, loves(bob));
+        assertEquals(1, TestHost.loves(bob));
     }
 
     @Test
     void j04_tossedLoveIsPutBackAndPunished() {
         ServerPlayer alex = host.player;
         host.run("toss");
-        assertEquals(1, loves(alex));
+        assertEquals(1, TestHost.loves(alex));
         assertTrue(droppedLoves().isEmpty());
         assertEquals(14.0F, alex.m_21223_());
         assertTrue(TestHost.last(alex).contains("Her love won't wash off"));
@@ -147,7 +143,7 @@ class SatellasLoveTest {
         item.m_6034_(item.m_20185_(), level.m_141937_() - 70, item.m_20189_());
         host.tick();
         assertFalse(item.m_6084_());
-        assertEquals(1, loves(alex));
+        assertEquals(1, TestHost.loves(alex));
         assertTrue(TestHost.last(alex).contains("finds its way back"));
 
         // No owner online: it lands at the world spawn.
@@ -162,10 +158,10 @@ class SatellasLoveTest {
     void j04_loveSurvivesItsOwnersDeath() {
         ServerPlayer dead = host.player;
         host.run("hurt 100");
-        assertEquals(0, loves(dead));
+        assertEquals(0, TestHost.loves(dead));
         host.tick(25); // the death animation, then the client clicks respawn
         assertNotSame(dead, host.player);
-        assertEquals(1, loves(host.player));
+        assertEquals(1, TestHost.loves(host.player));
         assertTrue(droppedLoves().isEmpty());
     }
 
@@ -181,7 +177,7 @@ class SatellasLoveTest {
                 config.getSpec().acceptConfig((CommentedConfig) new TomlParser().parse(reader));
             }
             ServerPlayer bob = host.join("Bob");
-            assertEquals(0, loves(bob));
+            assertEquals(0, TestHost.loves(bob));
             assertTrue(bob.getPersistentData().m_128471_("RBD_GotBox"));
         } finally {
             config.getSpec().acceptConfig(CommentedConfig.inMemory());
