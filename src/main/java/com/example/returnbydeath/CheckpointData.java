@@ -313,7 +313,12 @@ public class CheckpointData {
                     if (level.m_8791_(e.m_20148_()) != null) {
                         e.m_20084_(UUID.randomUUID());
                     }
-                    level.m_7967_(e);
+                    // Its passengers join with it, under the same rule, and are kept by later restores of the batch.
+                    for (Entity rider : e.m_146897_()) {
+                        if (level.m_8791_(rider.m_20148_()) != null) rider.m_20084_(UUID.randomUUID());
+                        batchRespawnedIds.add(rider.m_20148_());
+                    }
+                    level.m_47205_(e);
                     if (oldId != null) batchRespawnedIds.add(oldId);
                     // If this is the vehicle the player was riding, capture it to re-mount it.
                     if (vehicleId != null && vehicleId.equals(oldId)) {
@@ -345,6 +350,8 @@ public class CheckpointData {
 
             Set<String> savedCriteria = new HashSet<>();
             ListTag savedList = advancementsSnapshot.m_128437_(adv.m_138327_().toString(), 8); // 8 = String
+            // An empty list is a legacy entry: the advancement was complete, so none of its criteria is revoked.
+            if (savedList.isEmpty() && advancementsSnapshot.m_128441_(adv.m_138327_().toString())) continue;
             for (int k = 0; k < savedList.size(); k++) savedCriteria.add(savedList.m_128778_(k));
 
             // Copia, porque revocar modifica los criterios completados

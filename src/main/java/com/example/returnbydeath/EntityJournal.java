@@ -146,7 +146,15 @@ public final class EntityJournal {
                     // Otra entidad tiene el UUID: la restaurada recibe uno nuevo.
                     back.m_20084_(UUID.randomUUID());
                 }
-                if (level.m_7967_(back)) restored++;
+                // Its riders come back with it, in place of the entities holding their UUIDs now.
+                for (Entity rider : back.m_146897_()) {
+                    Entity live = level.m_8791_(rider.m_20148_());
+                    if (live != null) live.m_142687_(Entity.RemovalReason.CHANGED_DIMENSION);
+                }
+                if (level.m_7967_(back)) {
+                    restored++;
+                    back.m_146897_().forEach(level::m_7967_);
+                }
             } catch (Exception ex) {
                 ReturnByDeath.LOGGER.warn("[RBD] Entity journal: could not restore {}: {}",
                         id, ex.getMessage());

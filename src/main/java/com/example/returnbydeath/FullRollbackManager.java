@@ -213,7 +213,7 @@ public final class FullRollbackManager {
                 Entity e = EntityType.m_20645_(nbt, level, loaded -> loaded);
                 if (e == null) continue;
                 if (level.m_8791_(e.m_20148_()) != null) e.m_20084_(UUID.randomUUID());
-                level.m_7967_(e);
+                level.m_47205_(e); // with its passengers
                 if (oldId != null) respawnedByOldId.put(oldId, e);
             } catch (Throwable t) {
                 ReturnByDeath.LOGGER.warn("[RBD][Full] Could not respawn an entity: {}", t.toString());

@@ -369,6 +369,7 @@ public final class WorldEcho {
                 // The world may have drifted from the recording (respawn,
                 // divergence) — apply only where it still matches the timeline.
                 if (!level.m_46749_(cursor) || level.m_8055_(cursor) != c.before()) {
+                    s.ticked.get(c.dim()).remove(c.pos()); // not replayed: its own random ticks run again
                     continue;
                 }
                 level.m_7731_(cursor, c.after(), 3);

@@ -1,6 +1,10 @@
 package com.example.returnbydeath;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
@@ -100,6 +104,18 @@ class CheckpointRulesTest {
         host.join("Dan");
         host.run("/advancement grant Dan only minecraft:adventure/kill_all_mobs");
         assertEquals(0, said(host.player, OWN));
+
+        // A checkpoint of the legacy format (only the ids of the completed advancements) keeps them at the rewind.
+        host.switchTo(alex);
+        host.run("/rbd grantauthority Alex");
+        CompoundTag legacy = alex.getPersistentData().m_128469_("RBD_Checkpoint");
+        legacy.m_128473_("advancements2");
+        ListTag ids = new ListTag();
+        ids.add(StringTag.m_129297_("minecraft:adventure/kill_all_mobs"));
+        legacy.m_128365_("advancements", ids);
+        host.run("hurt 100");
+        host.tick();
+        assertTrue(alex.m_8960_().m_135996_(host.server.m_129889_().m_136041_(new ResourceLocation("minecraft:adventure/kill_all_mobs"))).m_8193_());
     }
 
     @Test

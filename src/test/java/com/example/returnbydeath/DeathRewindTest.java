@@ -62,6 +62,8 @@ class DeathRewindTest {
         BlockPos block = alex.m_20183_().m_7918_(2, 0, 0);
         host.run("use");
         Entity zombie = summonZombie();
+        Entity rider = summonZombie();
+        rider.m_7998_(zombie, true);
         ServerPlayer bob = host.join("Bob");
         host.join("Carl");
         host.run("as Alex");
@@ -113,7 +115,7 @@ class DeathRewindTest {
         assertTrue(world.m_46468_() < 1010);
         assertFalse(((ServerLevelData) world.m_6106_()).m_6533_());
         assertTrue(world.m_8055_(block).m_60795_());
-        assertNotNull(world.m_8791_(zombie.m_20148_()));
+        assertSame(world.m_8791_(zombie.m_20148_()), world.m_8791_(rider.m_20148_()).m_20202_()); // back with its rider
         assertTrue(newZombie.m_213877_());
 
         // Told and heard; 3 s of invulnerability.

@@ -91,6 +91,25 @@ class EchoAndClientTest {
     }
 
     @Test
+    void j26_aCropReplantedDuringTheReplayGrowsAgain() {
+        for (int k = 0; k < 256; k++) set(16 + k % 16, 1, 16 + k / 16, Blocks.f_50092_);
+        host.run("/gamerule randomTickSpeed 4096");
+        host.run("/rbd save");
+        int[] early = new int[256], late = new int[256];
+        host.tick(20);
+        for (int k = 0; k < 256; k++) early[k] = level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_);
+        host.tick(80);
+        for (int k = 0; k < 256; k++) late[k] = level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_);
+        die();
+        host.tick(20);
+        for (int k = 0; k < 256; k++) set(16 + k % 16, 1, 16 + k / 16, Blocks.f_50092_); // broken and replanted
+        host.tick(70);
+        // Crops that grew early and again later in the recorded loop no longer follow it: their own random ticks run.
+        assertTrue(IntStream.range(0, 256).anyMatch(k -> early[k] > 0 && late[k] > early[k]
+                && level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_) > 0));
+    }
+
+    @Test
     void j26_mobsWalkTheirEchoUntilHitThenFateConverges() {
         for (int x = 0; x < 24; x++) set(x, 0, 0, Blocks.f_50069_);
         host.run("/gamerule rbdMiasma false");

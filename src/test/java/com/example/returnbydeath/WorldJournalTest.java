@@ -6,6 +6,7 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.raid.Raid;
@@ -110,6 +111,8 @@ class WorldJournalTest {
         host.run("/setblock 3 64 3 chest");
         ((ChestBlockEntity) be(3, 64, 3)).m_6836_(0, new ItemStack(Items.f_42415_, 3));
         host.run("/summon minecraft:zombie 200 64 0"); // beyond the checkpoint's entity radius
+        host.run("/summon minecraft:cat 200 64 0");
+        cat().m_7998_(zombies().get(0), true);
         host.run("/rbd save");
         host.run("break 5 64 5");
         Path file = dir.resolve("world/rbd_rewind.dat");
@@ -133,6 +136,7 @@ class WorldJournalTest {
         die();
         assertSame(Blocks.f_50069_, block(5, 64, 5));
         assertEquals(20, zombies().get(0).m_21223_());
+        assertSame(zombies().get(0), cat().m_20202_()); // its rider came back with it, and only once
     }
 
     @Test
@@ -141,6 +145,9 @@ class WorldJournalTest {
         host.run("/summon minecraft:zombie 3 64 3");
         Entity horse = zombies().get(0);
         host.player.m_7998_(horse, true);
+        host.run("/summon minecraft:cat 3 64 3");
+        Entity cat = cat();
+        cat.m_7998_(horse, true);
         Scoreboard board = host.server.m_129896_();
         Objective kills = board.m_83436_("kills", ObjectiveCriteria.f_83588_, Component.m_237113_("Kills"), ObjectiveCriteria.RenderType.INTEGER);
         board.m_83471_("Alex", kills).m_83402_(5);
@@ -162,11 +169,18 @@ class WorldJournalTest {
         assertEquals(1, zombies.size());
         assertEquals(horse.m_20148_(), zombies.get(0).m_20148_());
         assertSame(zombies.get(0), host.player.m_20202_());
+        assertSame(zombies.get(0), level().m_8791_(cat.m_20148_()).m_20202_());
         assertEquals(5, board.m_83471_("Alex", board.m_83477_("kills")).m_83400_());
         assertNull(board.m_83477_("deaths"));
         assertArrayEquals(new byte[] {1}, Files.readAllBytes(map));
         assertTrue(raid.m_37762_());
     }
 
+    /** The one cat in the world. */
+    private Cat cat() {
+        List<Cat> cats = level().m_6443_(Cat.class, new AABB(-999, -99, -999, 999, 99, 999), e -> true);
+        assertEquals(1, cats.size());
+        return cats.get(0);
+    }
     private List<Zombie> zombies() { return level().m_6443_(Zombie.class, new AABB(-999, -99, -999, 999, 99, 999), e -> true); }
 }

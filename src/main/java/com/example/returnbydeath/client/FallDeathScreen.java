@@ -22,7 +22,7 @@ public class FallDeathScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        playVoice();
+        if (startMs < 0) playVoice(); // init runs again on a resize: the voice plays once
     }
 
     public void playVoice() {

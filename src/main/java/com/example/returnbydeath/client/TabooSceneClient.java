@@ -328,6 +328,7 @@ public final class TabooSceneClient {
             float age = elapsed + partial - slotSpawn[i];
             if (age <= 0.0F) continue;
             float alpha = Mth.m_14036_(age / 8.0F, 0.0F, 1.0F);   // fade in over 8 ticks
+            if (alpha * 255.0F < 4.0F) continue;                     // the font draws an alpha below 4 opaque
             float heat = Mth.m_14036_(age / 80.0F, 0.0F, 1.0F);   // violet warms to pale over 80 ticks
             int cr = (int) Mth.m_14179_(heat, 138.0F, 255.0F);
             int cg = (int) Mth.m_14179_(heat, 42.0F, 230.0F);

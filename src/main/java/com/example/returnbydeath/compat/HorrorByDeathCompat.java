@@ -124,7 +124,7 @@ public class HorrorByDeathCompat {
 
     private static String seconds(String v, String rule) {
         int s = 0;
-        try { s = Integer.parseInt(v); } catch (NumberFormatException ignored) {}
+        try { s = Integer.parseInt(v); } catch (NumberFormatException e) { return "gamerule " + rule + " " + v; } // the game's parser refuses it
         // MineZero's value is in seconds, ours in ticks; clamped to the int range.
         return "gamerule " + rule + " " + (int) Math.min(Integer.MAX_VALUE, (long) s * 20L);
     }

@@ -117,6 +117,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public Raids m_8905_() { return raids; }
     public Iterable<Entity> m_8583_() { return m_142646_().m_142273_(); } // getAllEntities
     public Entity m_8791_(UUID id) { return m_142646_().m_142694_(id); } // getEntity
+    public void m_47205_(Entity entity) { m_7967_(entity); entity.m_146897_().forEach(this::m_7967_); } // addFreshEntityWithPassengers
     public void m_143261_(ServerPlayer player, Entity.RemovalReason reason) { player.m_142687_(reason); } // removePlayerImmediately
     public void m_8615_(long time) { ((ServerLevelData) f_46442_).m_6247_(time); } // setDayTime
 

@@ -217,6 +217,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         vehicle = null;
     }
     public Entity m_20202_() { return vehicle; }
+    /** getIndirectPassengers: the passengers, theirs, and so on. */
+    public Iterable<Entity> m_146897_() {
+        List<Entity> all = new ArrayList<>();
+        for (Entity p : passengers) { all.add(p); p.m_146897_().forEach(all::add); }
+        return all;
+    }
     public boolean m_20159_() { return vehicle != null; }
 
     // ---- NBT ----
