@@ -354,6 +354,9 @@ public final class WorldEcho {
                 if (level.m_7967_(back) && recording.spawns.size() < MAX_EVENTS) {
                     recording.spawns.add(new Spawn(t, sp.dim(), sp.nbt()));
                 }
+                if (level.m_8791_(back.m_20148_()) == back) {
+                    back.m_146897_().forEach(level::m_7967_); // a jockey's rider joins with it
+                }
             }
         }
 
