@@ -44,6 +44,8 @@ class EchoAndClientTest {
 
     private void set(int x, int y, int z, Block block) { level.m_7731_(new BlockPos(x, y, z), block.m_49966_(), 3); }
     private void die() { host.run("hurt 100"); host.tick(); } // the holder dies; the next tick rewinds
+    /** The age of the k-th wheat of the field at 16 1 16. */
+    private int age(int k) { return level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_); }
     private Zombie zombie() { return level.m_45976_(Zombie.class, new AABB(-64, -64, -64, 64, 64, 64)).get(0); }
 
     /** 20 ticks: `early` before tick 10, `late` after tick 12; per tick: rain, new bolts, zombies, wheat ages. */
@@ -59,7 +61,7 @@ class EchoAndClientTest {
                 if (e instanceof Zombie) zombies.add(e.m_20148_().toString());
             }
             List<Integer> wheat = new ArrayList<>();
-            for (int k = 0; k < 256; k++) wheat.add(level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_));
+            for (int k = 0; k < 256; k++) wheat.add(age(k));
             trace.add(List.of(((ServerLevelData) level.m_6106_()).m_6533_(), bolts, zombies, wheat));
         }
         return trace;
@@ -97,16 +99,15 @@ class EchoAndClientTest {
         host.run("/rbd save");
         int[] early = new int[256], late = new int[256];
         host.tick(20);
-        for (int k = 0; k < 256; k++) early[k] = level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_);
+        for (int k = 0; k < 256; k++) early[k] = age(k);
         host.tick(80);
-        for (int k = 0; k < 256; k++) late[k] = level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_);
+        for (int k = 0; k < 256; k++) late[k] = age(k);
         die();
         host.tick(20);
         for (int k = 0; k < 256; k++) set(16 + k % 16, 1, 16 + k / 16, Blocks.f_50092_); // broken and replanted
         host.tick(70);
         // Crops that grew early and again later in the recorded loop no longer follow it: their own random ticks run.
-        assertTrue(IntStream.range(0, 256).anyMatch(k -> early[k] > 0 && late[k] > early[k]
-                && level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_) > 0));
+        assertTrue(IntStream.range(0, 256).anyMatch(k -> early[k] > 0 && late[k] > early[k] && age(k) > 0));
     }
 
     @Test
