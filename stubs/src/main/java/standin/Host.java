@@ -1,7 +1,6 @@
 // Stand-in for the Forge launcher and the integrated game: loads the mod, runs server and client, and takes console lines.
 package standin;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlParser;
@@ -192,7 +191,7 @@ public class Host {
                 new TomlWriter().write(config.getSpec().defaults, file, WritingMode.REPLACE);
             }
             try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                config.getSpec().acceptConfig((CommentedConfig) new TomlParser().parse(reader));
+                config.getSpec().acceptConfig(new TomlParser().parse(reader));
             }
         }
     }

@@ -135,7 +135,7 @@ public class CheckpointData {
 
         // Snapshot de entidades: solo con radio > 0 y fullMode apagado.
         // El radio viene de la config CHECKPOINT_ENTITY_RADIUS.
-        this.entityRadius = (Integer) ModConfig.CHECKPOINT_ENTITY_RADIUS.get();
+        this.entityRadius = ModConfig.CHECKPOINT_ENTITY_RADIUS.get();
         if (!fullMode && entityRadius > 0) {
             int r = entityRadius;
             AABB box = new AABB(

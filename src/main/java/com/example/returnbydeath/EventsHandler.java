@@ -1415,7 +1415,7 @@ public class EventsHandler {
         p.m_21153_(1.0f);
         p.m_6330_(net.minecraft.sounds.SoundEvents.f_215762_,
             net.minecraft.sounds.SoundSource.PLAYERS, 2.0f, 0.6f);
-        p.m_284548_().m_8767_((net.minecraft.core.particles.SimpleParticleType)
+        p.m_284548_().m_8767_(
             com.example.returnbydeath.ReturnByDeath.WITCH_SHADOW.get(),
             p.m_20185_(), p.m_20186_() + 1.0, p.m_20189_(), 40, 0.6, 0.8, 0.6, 0.02);
         p.m_213846_(Component.m_237113_(

@@ -303,7 +303,7 @@ public class WorldRewindManager {
             }
 
             // ── Create: reconstruir el cableado cinemático ──────────────
-            int kinetic = CreateKinetics.rebuild(server, (Map) blockChanges, (Map) blockEntityChanges);
+            int kinetic = CreateKinetics.rebuild(server, blockChanges, blockEntityChanges);
             if (kinetic > 0) ReturnByDeath.LOGGER.info("[RBD] Create: rebuilt the kinetic networks of {} block entities.", kinetic);
 
             // ── Reconstruir BLOCK EVENTS "invisibles" ────────────────
@@ -533,7 +533,7 @@ public class WorldRewindManager {
                 minZ = Math.min(minZ, p.m_123343_()); maxZ = Math.max(maxZ, p.m_123343_());
             }
             AABB searchBox = new AABB(minX - 1, minY - 1, minZ - 1, maxX + 2, maxY + 2, maxZ + 2);
-            for (Entity e : sl.m_6249_((Entity) null, searchBox, WorldRewindManager::isContraption)) {
+            for (Entity e : sl.m_6249_(null, searchBox, WorldRewindManager::isContraption)) {
                 if (!overlapsRestored(e, restoredDim)) continue;
                 e.m_142687_(Entity.RemovalReason.CHANGED_DIMENSION);
                 removed++;

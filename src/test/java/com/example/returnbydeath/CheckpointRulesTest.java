@@ -141,7 +141,7 @@ class CheckpointRulesTest {
         for (int i = 0; i < 4; i++) host.run("/summon minecraft:" + (i % 2 == 0 ? "wolf" : "cat") + " 2.5 1 0.5");
         host.tick(1200);
         assertEquals(79, miasma());
-        Zombie zombie = (Zombie) TestHost.overworld(host).m_45976_(Zombie.class, host.player.m_20191_().m_82400_(30)).get(0);
+        Zombie zombie = TestHost.overworld(host).m_45976_(Zombie.class, host.player.m_20191_().m_82400_(30)).get(0);
         assertSame(host.player, zombie.m_5448_());
         assertTrue(zombie.m_20185_() < 11, "zombie at " + zombie.m_20185_());
         for (int t = 0; t < 3000 && (heard(SoundEvents.f_12619_) == 0 || heard(SoundEvents.f_11789_) == 0); t++) host.tick();

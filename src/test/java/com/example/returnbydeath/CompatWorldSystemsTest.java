@@ -27,7 +27,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J30 compat III: Create, Twilight Forest, Horror by Death with MineZero, Lost Trinkets; each changed after a checkpoint, then a death. */
+/** J30: Create, Twilight Forest, Horror by Death with MineZero, Lost Trinkets; each changed after a checkpoint, then a death. */
 class CompatWorldSystemsTest {
     static { System.setProperty("mods", "create,twilightforest,horror_by_death,minezero,losttrinkets"); }
 

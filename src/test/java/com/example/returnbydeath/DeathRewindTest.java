@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.util.ITeleporter;
 import org.junit.jupiter.api.AfterEach;
@@ -113,7 +112,7 @@ class DeathRewindTest {
         assertEquals(GameType.SURVIVAL.m_46392_(), alex.m_20240_(new CompoundTag()).m_128451_("playerGameType"));
         assertNull(alex.m_8961_());
         assertTrue(world.m_46468_() < 1010);
-        assertFalse(((ServerLevelData) world.m_6106_()).m_6533_());
+        assertFalse(world.m_6106_().m_6533_());
         assertTrue(world.m_8055_(block).m_60795_());
         assertSame(world.m_8791_(zombie.m_20148_()), world.m_8791_(rider.m_20148_()).m_20202_()); // back with its rider
         assertTrue(newZombie.m_213877_());

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
-import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,7 +61,7 @@ class EchoAndClientTest {
             }
             List<Integer> wheat = new ArrayList<>();
             for (int k = 0; k < 256; k++) wheat.add(age(k));
-            trace.add(List.of(((ServerLevelData) level.m_6106_()).m_6533_(), bolts, zombies, wheat));
+            trace.add(List.of(level.m_6106_().m_6533_(), bolts, zombies, wheat));
         }
         return trace;
     }

@@ -174,7 +174,7 @@ class SatellasLoveTest {
                 .filter(c -> c.getFileName().equals(file.getFileName().toString())).findFirst().orElseThrow();
         try {
             try (Reader reader = Files.newBufferedReader(file)) {
-                config.getSpec().acceptConfig((CommentedConfig) new TomlParser().parse(reader));
+                config.getSpec().acceptConfig(new TomlParser().parse(reader));
             }
             ServerPlayer bob = host.join("Bob");
             assertEquals(0, TestHost.loves(bob));

@@ -11,7 +11,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
@@ -86,7 +85,6 @@ public final class TabooSceneClient {
         nextBurst = 0;
 
         Random r = new Random();
-        int crush = SPREAD_END;
         int nb = BURSTS[stage];
         burstTick = new int[nb];
         burstVol = new float[nb];
@@ -96,10 +94,9 @@ public final class TabooSceneClient {
         burstDz = new float[nb];
         for (int b = 0; b < nb; b++) {
             float f = (float) b / nb; // 0 = first burst, towards 1 = last
-            burstTick[b] = (int) (crush * Math.pow(f, 1.8)); // bunched at the start, gaps widen later
+            burstTick[b] = (int) (SPREAD_END * Math.pow(f, 1.8)); // bunched at the start, gaps widen later
             // later bursts are louder
-            float vol = 0.55F + 1.15F * f;
-            burstVol[b] = vol;
+            burstVol[b] = 0.55F + 1.15F * f;
             burstPitch[b] = 0.78F + r.nextFloat() * 0.34F; // small pitch variation
             // random direction, closing in from 7 to 0.6 blocks
             float dist = Mth.m_14179_(f, 7.0F, 0.6F);
@@ -186,7 +183,7 @@ public final class TabooSceneClient {
                 mc.f_91074_.m_20185_() + burstDx[b],
                 mc.f_91074_.m_20186_() + burstDy[b],
                 mc.f_91074_.m_20189_() + burstDz[b],
-                (SoundEvent) ReturnByDeath.AISHITERU.get(),
+                ReturnByDeath.AISHITERU.get(),
                 SoundSource.PLAYERS, vol, burstPitch[b], false);
         }
         if (stage == 1 && elapsed == STAGE1_HEART_STOP && heartbeat != null) {

@@ -42,7 +42,7 @@ public class WitchShadowParticle extends TextureSheetParticle {
     public void m_5989_() {
         super.m_5989_();
         // The first half of its life is there; the second is leaving.
-        float life = (float) this.f_107224_ / (float) this.f_107225_;
+        float life = (float) this.f_107224_ / this.f_107225_;
         if (life > 0.5f) {
             this.f_107230_ = 0.85f * (1.0f - (life - 0.5f) * 2.0f);
             this.f_107663_ *= 0.97f;

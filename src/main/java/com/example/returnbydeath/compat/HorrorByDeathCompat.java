@@ -81,7 +81,7 @@ public class HorrorByDeathCompat {
         if (translated == null) return;
 
         event.setCanceled(true);
-        CommandSourceStack src = (CommandSourceStack) event.getParseResults().getContext().getSource();
+        CommandSourceStack src = event.getParseResults().getContext().getSource();
         for (String t : translated) {
             src.m_81377_().m_129892_().m_230957_(src, t);
         }
@@ -126,7 +126,7 @@ public class HorrorByDeathCompat {
         int s = 0;
         try { s = Integer.parseInt(v); } catch (NumberFormatException e) { return "gamerule " + rule + " " + v; } // the game's parser refuses it
         // MineZero's value is in seconds, ours in ticks; clamped to the int range.
-        return "gamerule " + rule + " " + (int) Math.min(Integer.MAX_VALUE, (long) s * 20L);
+        return "gamerule " + rule + " " + (int) Math.min(Integer.MAX_VALUE, s * 20L);
     }
 
     private static final Pattern GAMERULE = Pattern.compile(

@@ -228,12 +228,11 @@ public class BetterBloodOverlaySnapshot implements IStorageSnapshot {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static void removeFromMap(Field mapField, UUID uuid) {
         if (mapField == null) return;
         try {
             Object m = mapField.get(null);
-            if (m instanceof Map<?, ?> map) ((Map<UUID, ?>) map).remove(uuid);
+            if (m instanceof Map<?, ?> map) map.remove(uuid);
         } catch (Throwable ignored) {}
     }
 }
