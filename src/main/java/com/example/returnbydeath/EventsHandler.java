@@ -266,10 +266,10 @@ public class EventsHandler {
     private static void stripNestedCheckpoints(CompoundTag checkpointTag) {
         CompoundTag snapshot = checkpointTag.m_128469_("snapshot");
         if (snapshot.m_128456_()) return;
-        if (!snapshot.m_128425_("ForgeData", 10)) return;
-        CompoundTag forgeData = snapshot.m_128469_("ForgeData");
+        if (!snapshot.m_128425_(PERSISTENT_KEY, 10)) return;
+        CompoundTag forgeData = snapshot.m_128469_(PERSISTENT_KEY);
         forgeData.m_128473_("RBD_Checkpoint");
-        forgeData.m_128473_("RBD_CheckpointHistory");
+        forgeData.m_128473_(HISTORY_KEY);
     }
 
     /** Strips nested checkpoints from the player's current checkpoint and history. */
@@ -676,8 +676,7 @@ public class EventsHandler {
 
     @SubscribeEvent
     public static void onServerStarted(ServerStartedEvent event) {
-        MinecraftServer server = event.getServer();
-        WorldRewindManager.loadFromDisk(server);
+        WorldRewindManager.loadFromDisk(event.getServer());
         ReturnByDeath.LOGGER.info("[RBD] Server started, rewind data loaded from disk.");
     }
 
@@ -1003,8 +1002,7 @@ public class EventsHandler {
     @SubscribeEvent
     public static void onAdvancementEarned(AdvancementEvent.AdvancementEarnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        Level level = player.m_9236_();
-        if (!level.m_46469_().m_46207_(ModGameRules.RBD_ADVANCEMENTS)) return;
+        if (!player.m_9236_().m_46469_().m_46207_(ModGameRules.RBD_ADVANCEMENTS)) return;
         if (event.getAdvancement().m_138320_() == null) return;
         if (event.getAdvancement().m_138320_().m_14992_() != FrameType.CHALLENGE) return;
         if (isAdvancementBlacklisted(event.getAdvancement().m_138327_())) {
@@ -1132,8 +1130,7 @@ public class EventsHandler {
         if (!player.getPersistentData().m_128471_(GOT_BOX_TAG)) {
             player.getPersistentData().m_128379_(GOT_BOX_TAG, true);
             if (ModConfig.GIVE_LOVE_ON_SPAWN.get()) {
-                ItemStack box = makeLoveFor(player);
-                giveLoveOrSpawn(player, box);
+                giveLoveOrSpawn(player, makeLoveFor(player));
                 ReturnByDeath.LOGGER.info("[RBD] Gave Satella's Love to {} on first join.",
                         player.m_36316_().getName());
             }
@@ -1171,9 +1168,9 @@ public class EventsHandler {
         if (oldData.m_128441_(HARDCORE_LOCKED_TAG)) {
             newData.m_128379_(HARDCORE_LOCKED_TAG, oldData.m_128471_(HARDCORE_LOCKED_TAG));
         }
-        if (oldData.m_128441_("RBD_Miasma")) {
-            newData.m_128405_("RBD_Miasma",
-                    oldData.m_128451_("RBD_Miasma"));
+        if (oldData.m_128441_(MiasmaManager.MIASMA_TAG)) {
+            newData.m_128405_(MiasmaManager.MIASMA_TAG,
+                    oldData.m_128451_(MiasmaManager.MIASMA_TAG));
         }
         if (oldData.m_128441_(TABOO_COUNT_TAG)) {
             newData.m_128405_(TABOO_COUNT_TAG, oldData.m_128451_(TABOO_COUNT_TAG));

@@ -120,8 +120,7 @@ public final class FullRollbackManager {
 
     private static void captureScoreboard(MinecraftServer server) {
         try {
-            var sb = server.m_129896_();
-            scoreboard = new ScoreboardSaveData(sb).m_7176_(new CompoundTag());
+            scoreboard = new ScoreboardSaveData(server.m_129896_()).m_7176_(new CompoundTag());
         } catch (Throwable t) {
             ReturnByDeath.LOGGER.warn("[RBD][Full] Scoreboard capture failed: {}", t.toString());
         }

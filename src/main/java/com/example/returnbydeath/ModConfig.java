@@ -92,16 +92,16 @@ public class ModConfig {
         b.push("miasma");
         b.comment("The Witch's Scent. Master on/off is the rbdMiasma gamerule; these tune the numbers.");
         MIASMA_PER_DEATH = b.comment("Scent gained each time your own death rewinds the timeline.")
-                .defineInRange("miasmaPerDeath", 15, 0, 100);
+                .defineInRange("miasmaPerDeath", 15, 0, MiasmaManager.MAX);
         MIASMA_DECAY_PER_MINUTE = b.comment("Scent lost per minute while alive.")
-                .defineInRange("miasmaDecayPerMinute", 1, 0, 100);
+                .defineInRange("miasmaDecayPerMinute", 1, 0, MiasmaManager.MAX);
         MIASMA_FIRST_VIOLATION = b.comment("Scent gained on a first chat-taboo violation.")
-                .defineInRange("miasmaFirstViolation", 70, 0, 100);
+                .defineInRange("miasmaFirstViolation", 70, 0, MiasmaManager.MAX);
         VIOLATION_WINDOW_MINUTES = b.comment("Minutes before the taboo violation counter resets.")
                 .defineInRange("violationWindowMinutes", 10, 1, 1440);
-        MIASMA_STAGE1_THRESHOLD = b.defineInRange("stage1Threshold", 25, 1, 100);
-        MIASMA_STAGE2_THRESHOLD = b.defineInRange("stage2Threshold", 50, 1, 100);
-        MIASMA_STAGE3_THRESHOLD = b.defineInRange("stage3Threshold", 75, 1, 100);
+        MIASMA_STAGE1_THRESHOLD = b.defineInRange("stage1Threshold", 25, 1, MiasmaManager.MAX);
+        MIASMA_STAGE2_THRESHOLD = b.defineInRange("stage2Threshold", 50, 1, MiasmaManager.MAX);
+        MIASMA_STAGE3_THRESHOLD = b.defineInRange("stage3Threshold", 75, 1, MiasmaManager.MAX);
         MIASMA_STAGE1_RADIUS = b.comment("Blocks from which idle hostile mobs smell (and start walking toward) a stage-1 player.")
                 .defineInRange("stage1Radius", 12, 1, 128);
         MIASMA_STAGE2_RADIUS = b.defineInRange("stage2Radius", 32, 1, 128);

@@ -39,7 +39,7 @@ public class RbdCommand {
                                 .requires(s -> s.m_6761_(2))
                                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                                         .then(Commands.m_82127_("set")
-                                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, 100))
+                                                .then(Commands.m_82129_("value", IntegerArgumentType.integer(0, MiasmaManager.MAX))
                                                         .executes(ctx -> {
                                                             ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
                                                             int value = IntegerArgumentType.getInteger(ctx, "value");
@@ -70,8 +70,7 @@ public class RbdCommand {
                                                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                                                         .executes(ctx -> {
                                                             ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
-                                                            boolean ok = DoomedSnapshot.clearDoomedCondition(target);
-                                                            if (!ok) {
+                                                            if (!DoomedSnapshot.clearDoomedCondition(target)) {
                                                                 ctx.getSource().m_81352_(Component.m_237113_(
                                                                         "§cDoomed is not installed (or its API changed)."));
                                                                 return 0;
@@ -88,7 +87,7 @@ public class RbdCommand {
                                 .then(Commands.m_82129_("player", EntityArgument.m_91466_())
                                         .executes(ctx -> listCheckpoints(ctx.getSource(), EntityArgument.m_91474_(ctx, "player")))
                                         // With a slot (1-3): restore that exact checkpoint.
-                                        .then(Commands.m_82129_("slot", IntegerArgumentType.integer(1, 3))
+                                        .then(Commands.m_82129_("slot", IntegerArgumentType.integer(1, EventsHandler.HISTORY_SIZE))
                                                 .executes(ctx -> {
                                                     ServerPlayer target = EntityArgument.m_91474_(ctx, "player");
                                                     int slot = IntegerArgumentType.getInteger(ctx, "slot");

@@ -177,8 +177,7 @@ public class RbdNetwork {
                 try {
                     Class<?> ev = Class.forName("team.creative.enhancedvisuals.EnhancedVisuals");
                     Object events = ev.getField("EVENTS").get(null);
-                    Class<?> wev = events.getClass();
-                    wev.getMethod("respawn").invoke(events);
+                    events.getClass().getMethod("respawn").invoke(events);
                 } catch (Throwable ignored) {}
             });
             ctx.get().setPacketHandled(true);

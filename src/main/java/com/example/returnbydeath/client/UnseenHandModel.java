@@ -90,11 +90,11 @@ public class UnseenHandModel extends EntityModel<UnseenHandEntity> {
                 .m_171488_(-10.0F, -3.0F, -2.0F, 20.0F, 6.0F, 14.0F, new CubeDeformation(0.0F)),
             PartPose.m_171423_(0.0F, 0.0F, 0.0F, PALM_PITCH, 0.0F, 0.0F));
 
-        finger(palm, "f0", 7.5F, 0.0F, 8.0F, 0.0F, 4.2F, 3.276F, 2.352F, 0.0F, -30.0F, -32.5F);
-        finger(palm, "f1", 2.6F, 0.0F, 8.0F, 0.0F, 4.6F, 3.588F, 2.576F, 0.0F, -5.0F, -52.5F);
-        finger(palm, "f2", -2.6F, 0.0F, 8.0F, 0.0F, 4.3F, 3.354F, 2.408F, 0.0F, -7.5F, -40.0F);
-        finger(palm, "f3", -7.5F, 0.0F, 8.0F, 0.0F, 3.4F, 2.652F, 1.904F, 0.0F, -7.5F, -35.0F);
-        finger(palm, "thumb", 9.5F, 0.0F, 2.0F, 38.0F, 4.6F, 3.588F, 2.576F, -7.5F, -27.5F, -40.0F);
+        finger(palm, "f0", 7.5F, 0.0F, 8.0F, 0.0F, 4.2F, 3.276F, 2.352F, REST[0][0], REST[0][1], REST[0][2]);
+        finger(palm, "f1", 2.6F, 0.0F, 8.0F, 0.0F, 4.6F, 3.588F, 2.576F, REST[1][0], REST[1][1], REST[1][2]);
+        finger(palm, "f2", -2.6F, 0.0F, 8.0F, 0.0F, 4.3F, 3.354F, 2.408F, REST[2][0], REST[2][1], REST[2][2]);
+        finger(palm, "f3", -7.5F, 0.0F, 8.0F, 0.0F, 3.4F, 2.652F, 1.904F, REST[3][0], REST[3][1], REST[3][2]);
+        finger(palm, "thumb", 9.5F, 0.0F, 2.0F, 38.0F, 4.6F, 3.588F, 2.576F, REST[4][0], REST[4][1], REST[4][2]);
 
         return LayerDefinition.m_171565_(meshdefinition, 64, 64);
     }
