@@ -488,9 +488,9 @@ public class EventsHandler {
 
     public static ItemStack makeLoveFor(ServerPlayer player) {
         ItemStack box = new ItemStack(ReturnByDeath.SATELLAS_LOVE.get());
-        CompoundTag owner = box.m_41784_();
-        owner.m_128362_("RBD_OwnerId", player.m_20148_());
-        owner.m_128359_("RBD_OwnerName", player.m_36316_().getName());
+        CompoundTag tag = box.m_41784_();
+        tag.m_128362_("RBD_OwnerId", player.m_20148_());
+        tag.m_128359_("RBD_OwnerName", player.m_36316_().getName());
         return box;
     }
 
@@ -899,10 +899,10 @@ public class EventsHandler {
             FullRollbackManager.restore(event.getServer());
 
             for (ServerPlayer player : toProcess) {
-                ServerPlayer queuedPlayer = player.m_21224_()
+                ServerPlayer active = player.m_21224_()
                     ? event.getServer().m_6846_().m_11236_(player, false)
                     : player;
-                performRewind(queuedPlayer, event.getServer(), false);
+                performRewind(active, event.getServer(), false);
             }
 
             if (!event.getServer().m_129783_().m_46469_()
@@ -1230,8 +1230,8 @@ public class EventsHandler {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onChat(net.minecraftforge.event.ServerChatEvent event) {
         // Drop zero-width/format code points first so hidden characters cannot dodge detection.
-        String rawText = sanitizeForTaboo(event.getRawText());
-        if (!(mentionsForbidden(rawText)) || event.getPlayer() == null) return;
+        String text = sanitizeForTaboo(event.getRawText());
+        if (!(mentionsForbidden(text)) || event.getPlayer() == null) return;
         ServerPlayer p = event.getPlayer();
         if (!p.m_9236_().m_46469_().m_46207_(ModGameRules.RBD_CHAT_TABOO)) return;
 
@@ -1249,7 +1249,7 @@ public class EventsHandler {
         pd.m_128356_(TABOO_TICK_TAG, now);
 
         if (count == 1) {
-            event.setMessage(Component.m_237113_(censorForbidden(rawText)));
+            event.setMessage(Component.m_237113_(censorForbidden(text)));
             playTabooScene(p, 1);
             schedule(p, TABOO_CRUSH_TICK, () -> witchHeartSqueeze(p));
         } else {
@@ -1426,8 +1426,8 @@ public class EventsHandler {
     /** True when the text contains "rbd" or "return by death", ignoring case. */
     private static boolean mentionsForbidden(String text) {
         if (text == null) return false;
-        String m = text.toLowerCase(Locale.ROOT);
-        return m.contains("rbd") || m.contains("return by death");
+        String lower = text.toLowerCase(Locale.ROOT);
+        return lower.contains("rbd") || lower.contains("return by death");
     }
 
     private static void performRewind(ServerPlayer player, MinecraftServer server) {

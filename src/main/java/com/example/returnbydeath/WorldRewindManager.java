@@ -288,9 +288,9 @@ public class WorldRewindManager {
             for (var entry : blockEntityChanges.entrySet()) {
                 ServerLevel serverLevel = (server == null) ? null : server.m_129880_(entry.getKey());
                 if (serverLevel == null) continue;
-                var liveForReannounce = blockChanges.get(entry.getKey());
+                var done = blockChanges.get(entry.getKey());
                 for (long k : entry.getValue().keySet()) {
-                    if (liveForReannounce != null && liveForReannounce.containsKey(k)) continue;
+                    if (done != null && done.containsKey(k)) continue;
                     BlockPos bp = BlockPos.m_122022_(k);
                     try {
                         BlockState st = serverLevel.m_8055_(bp);
@@ -337,9 +337,9 @@ public class WorldRewindManager {
             int conquests = TwilightConquest.rewind(server);
             if (conquests > 0) ReturnByDeath.LOGGER.info("[RBD] Twilight Forest: {} landmarks un-conquered.", conquests);
 
-            final double blockMs = (System.nanoTime() - startNanos) / 1_000_000.0;
+            final double elapsedMs = (System.nanoTime() - startNanos) / 1_000_000.0;
             ReturnByDeath.LOGGER.info("[RBD] World rollback ({}) took {} ms: {} blocks restored ({} failed), {} BEs restored ({} skipped, {} unchanged).",
-                    fast ? "fast/chunk" : "classic/setBlock", String.format(java.util.Locale.ROOT, "%.1f", blockMs),
+                    fast ? "fast/chunk" : "classic/setBlock", String.format(java.util.Locale.ROOT, "%.1f", elapsedMs),
                     restoredBlocks, failedBlocks, restoredBEs, skippedBEs, unchangedBEs);
             if (failedBlocks > 0) {
                 ReturnByDeath.LOGGER.warn("[RBD] {} blocks not restored - probably blocked by a claim/protection mod. Add 'returnbydeath' to your protection mod's whitelist.", failedBlocks);

@@ -95,14 +95,14 @@ class SatellasLoveTest {
 
     @Test
     void j03_holderModesAndOwnershipRefuseTheLove() {
-        UUID alex = host.player.m_20148_();
+        UUID alexId = host.player.m_20148_();
         ItemStack alexLove = EventsHandler.makeLoveFor(host.player);
         host.run("/gamerule rbdSingleHolder true");
         host.run("use");
         host.join("Bob");
         host.stop(); // the claim is kept in the world's saved data
         ServerPlayer bob = host.open(dir.resolve("world"), "Bob").player;
-        assertEquals(alex, RbdSavedData.get(host.server).getSingleHolder());
+        assertEquals(alexId, RbdSavedData.get(host.server).getSingleHolder());
         host.run("use");
         assertTrue(TestHost.last(bob).contains("destined to someone else"));
         assertFalse(EventsHandler.isHolderFlag(bob));

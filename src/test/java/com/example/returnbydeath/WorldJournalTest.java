@@ -143,11 +143,11 @@ class WorldJournalTest {
     void j21_fullRollbackRestoresEntitiesScoreboardMapsAndVehicle() throws Exception {
         host.run("/gamerule rbdFullRollback true");
         host.run("/summon minecraft:zombie 3 64 3");
-        Entity horse = zombies().get(0);
-        host.player.m_7998_(horse, true);
+        Entity vehicle = zombies().get(0);
+        host.player.m_7998_(vehicle, true);
         host.run("/summon minecraft:cat 3 64 3");
         Entity cat = cat();
-        cat.m_7998_(horse, true);
+        cat.m_7998_(vehicle, true);
         Scoreboard board = host.server.m_129896_();
         Objective kills = board.m_83436_("kills", ObjectiveCriteria.f_83588_, Component.m_237113_("Kills"), ObjectiveCriteria.RenderType.INTEGER);
         board.m_83471_("Alex", kills).m_83402_(5);
@@ -157,7 +157,7 @@ class WorldJournalTest {
         host.run("/rbd save");
 
         host.player.m_8127_();
-        horse.m_146870_();
+        vehicle.m_146870_();
         host.run("/summon minecraft:zombie 6 64 6");
         board.m_83471_("Alex", kills).m_83402_(9);
         board.m_83436_("deaths", ObjectiveCriteria.f_83588_, Component.m_237113_("Deaths"), ObjectiveCriteria.RenderType.INTEGER);
@@ -167,7 +167,7 @@ class WorldJournalTest {
 
         List<Zombie> zombies = zombies();
         assertEquals(1, zombies.size());
-        assertEquals(horse.m_20148_(), zombies.get(0).m_20148_());
+        assertEquals(vehicle.m_20148_(), zombies.get(0).m_20148_());
         assertSame(zombies.get(0), host.player.m_20202_());
         assertSame(zombies.get(0), level().m_8791_(cat.m_20148_()).m_20202_());
         assertEquals(5, board.m_83471_("Alex", board.m_83477_("kills")).m_83400_());

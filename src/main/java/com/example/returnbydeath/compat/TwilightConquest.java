@@ -31,11 +31,11 @@ public final class TwilightConquest {
 
     private TwilightConquest() {}
 
-    public static void record(StructureStart start, boolean was, LevelAccessor accessor) {
+    public static void record(StructureStart start, boolean wasConquered, LevelAccessor accessor) {
         if (WorldRewindManager.isRewinding) return;
         if (!(accessor instanceof ServerLevel level)) return;
         BEFORE.putIfAbsent(new Key(level.m_46472_(), start.m_163625_().m_45588_(),
-            start.m_226861_()), was);
+            start.m_226861_()), wasConquered);
     }
 
     /** Restores the recorded states and returns how many landmarks were restored. */

@@ -28,9 +28,9 @@ public class SatellasLoveItem extends Item {
         
         if (!level.f_46443_ && player instanceof ServerPlayer serverPlayer) {
             // Self-bound: only the intended player may use this box
-            CompoundTag pTag = stack.m_41783_();
-            if (pTag != null && pTag.m_128403_("RBD_OwnerId")) {
-                if (!pTag.m_128342_("RBD_OwnerId").equals(serverPlayer.m_20148_())) {
+            CompoundTag tag = stack.m_41783_();
+            if (tag != null && tag.m_128403_("RBD_OwnerId")) {
+                if (!tag.m_128342_("RBD_OwnerId").equals(serverPlayer.m_20148_())) {
                     serverPlayer.m_213846_(Component.m_237113_("§5[Re:Zero] §oThis love is not meant for you."));
                     return InteractionResultHolder.m_19100_(stack);
                 }

@@ -36,15 +36,15 @@ public class DoomedSnapshot implements IStorageSnapshot {
         if (resolved) return;
         resolved = true;
         try {
-            Class<?> coordinatesCapability = Class.forName("net.mattlives.doomedmatu.capability.DoomedCapability");
-            capability = (Capability<?>) coordinatesCapability.getField("DOOMED").get(null);
+            Class<?> doomedCapability = Class.forName("net.mattlives.doomedmatu.capability.DoomedCapability");
+            capability = (Capability<?>) doomedCapability.getField("DOOMED").get(null);
 
             Class<?> doomedData = Class.forName("net.mattlives.doomedmatu.capability.DoomedData");
             serializeNBT = doomedData.getMethod("serializeNBT");
             deserializeNBT = doomedData.getMethod("deserializeNBT", CompoundTag.class);
 
-            Class<?> coordinatesDataUtil = Class.forName("net.mattlives.doomedmatu.capability.DoomedDataUtil");
-            syncMethod = coordinatesDataUtil.getMethod("sync", ServerPlayer.class);
+            Class<?> doomedDataUtil = Class.forName("net.mattlives.doomedmatu.capability.DoomedDataUtil");
+            syncMethod = doomedDataUtil.getMethod("sync", ServerPlayer.class);
         } catch (Throwable t) {
             ReturnByDeath.LOGGER.warn("[RBD][Doomed] Could not resolve API, integration disabled: {}", t.toString());
             capability = null;

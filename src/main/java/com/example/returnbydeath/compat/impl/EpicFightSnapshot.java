@@ -74,9 +74,9 @@ public class EpicFightSnapshot implements IStorageSnapshot {
         if (capability == null) return null;
 
         try {
-            Object patch = player.getCapability(capability).orElse(null);
-            if (patch == null) return null;
-            Object tag = serializeMethod.invoke(patch);
+            Object skills = player.getCapability(capability).orElse(null);
+            if (skills == null) return null;
+            Object tag = serializeMethod.invoke(skills);
             return tag instanceof CompoundTag ct && !ct.m_128456_() ? ct : null;
         } catch (Throwable t) {
             ReturnByDeath.LOGGER.warn("[RBD][EpicFight] capture failed: {}", t.toString());
@@ -90,12 +90,12 @@ public class EpicFightSnapshot implements IStorageSnapshot {
         if (capability == null) return;
 
         try {
-            Object patch = player.getCapability(capability).orElse(null);
-            if (patch == null) return;
+            Object skills = player.getCapability(capability).orElse(null);
+            if (skills == null) return;
 
-            deserializeMethod.invoke(patch, data);
+            deserializeMethod.invoke(skills, data);
             // Resend the restored skills to the player's client
-            Object message = spInitSkillsCtor.newInstance(patch);
+            Object message = spInitSkillsCtor.newInstance(skills);
             sendToPlayerMethod.invoke(null, message, player, new Object[0]);
         } catch (Throwable t) {
             ReturnByDeath.LOGGER.warn("[RBD][EpicFight] restore failed: {}", t.toString());

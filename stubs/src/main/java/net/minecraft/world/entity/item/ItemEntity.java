@@ -17,7 +17,7 @@ public class ItemEntity extends Entity {
     public static final int LIFETIME = 6000;
     private ItemStack item = ItemStack.f_41583_;
     private int age, pickupDelay, health = 5;
-    private UUID thrower, target;
+    private UUID thrower, owner;
     public int lifespan = LIFETIME;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
@@ -45,9 +45,9 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (!m_20068_()) m_20256_(m_20184_().m_82520_(0, -0.04, 0));
         m_6478_(MoverType.SELF, m_20184_());
-        double f = m_20096_() ? 0.6 * 0.98 : 0.98;
+        double friction = m_20096_() ? 0.6 * 0.98 : 0.98;
         Vec3 m = m_20184_();
-        m_20256_(new Vec3(m.f_82479_ * f, m.f_82480_ * 0.98, m.f_82481_ * f));
+        m_20256_(new Vec3(m.f_82479_ * friction, m.f_82480_ * 0.98, m.f_82481_ * friction));
         if (age != -32768) age++;
         if (!m_9236_().m_5776_() && age >= lifespan) {
             ItemExpireEvent event = new ItemExpireEvent(this, LIFETIME);
@@ -72,7 +72,7 @@ public class ItemEntity extends Entity {
         tag.m_128376_("PickupDelay", (short) pickupDelay);
         tag.m_128405_("Lifespan", lifespan);
         if (thrower != null) tag.m_128362_("Thrower", thrower);
-        if (target != null) tag.m_128362_("Owner", target);
+        if (owner != null) tag.m_128362_("Owner", owner);
         if (!item.m_41619_()) tag.m_128365_("Item", item.m_41739_(new CompoundTag()));
     }
 
@@ -82,7 +82,7 @@ public class ItemEntity extends Entity {
         age = tag.m_128448_("Age");
         if (tag.m_128441_("PickupDelay")) pickupDelay = tag.m_128448_("PickupDelay");
         if (tag.m_128441_("Lifespan")) lifespan = tag.m_128451_("Lifespan");
-        if (tag.m_128403_("Owner")) target = tag.m_128342_("Owner");
+        if (tag.m_128403_("Owner")) owner = tag.m_128342_("Owner");
         if (tag.m_128403_("Thrower")) thrower = tag.m_128342_("Thrower");
         m_32045_(ItemStack.m_41712_(tag.m_128469_("Item")));
         if (item.m_41619_()) m_146870_();
