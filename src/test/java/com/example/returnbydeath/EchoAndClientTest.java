@@ -43,7 +43,9 @@ class EchoAndClientTest {
 
     private void set(int x, int y, int z, Block block) { level.m_7731_(new BlockPos(x, y, z), block.m_49966_(), 3); }
     private void die() { host.run("hurt 100"); host.tick(); } // the holder dies; the next tick rewinds
-    /** The age of the k-th wheat of the field at 16 1 16. */
+    /** Plants the wheat field at 16 1 16 (256 crops, age 0). */
+    private void plantField() { for (int k = 0; k < 256; k++) set(16 + k % 16, 1, 16 + k / 16, Blocks.f_50092_); }
+    /** The age of the k-th wheat of the field. */
     private int age(int k) { return level.m_8055_(new BlockPos(16 + k % 16, 1, 16 + k / 16)).m_61143_(CropBlock.f_52244_); }
     private Zombie zombie() { return level.m_45976_(Zombie.class, new AABB(-64, -64, -64, 64, 64, 64)).get(0); }
 
@@ -68,10 +70,8 @@ class EchoAndClientTest {
 
     @Test
     void j26_theNextLoopReplaysWeatherLightningSpawnsAndRandomTicks() {
-        for (int k = 0; k < 256; k++) {
-            set(16 + k % 16, 1, 16 + k / 16, Blocks.f_50092_);   // a wheat field
-            set(48 + k % 16, -64, 48 + k / 16, Blocks.f_50069_); // far ground where monsters spawn at night
-        }
+        plantField();
+        for (int k = 0; k < 256; k++) set(48 + k % 16, -64, 48 + k / 16, Blocks.f_50069_); // far ground where monsters spawn at night
         host.run("/gamerule randomTickSpeed 4096");
         host.run("/time set 18000");
         host.run("/rbd save");
@@ -93,7 +93,7 @@ class EchoAndClientTest {
 
     @Test
     void j26_aCropReplantedDuringTheReplayGrowsAgain() {
-        for (int k = 0; k < 256; k++) set(16 + k % 16, 1, 16 + k / 16, Blocks.f_50092_);
+        plantField();
         host.run("/gamerule randomTickSpeed 4096");
         host.run("/rbd save");
         int[] early = new int[256], late = new int[256];
@@ -103,7 +103,7 @@ class EchoAndClientTest {
         for (int k = 0; k < 256; k++) late[k] = age(k);
         die();
         host.tick(20);
-        for (int k = 0; k < 256; k++) set(16 + k % 16, 1, 16 + k / 16, Blocks.f_50092_); // broken and replanted
+        plantField(); // broken and replanted
         host.tick(70);
         // Crops that grew early and again later in the recorded loop no longer follow it: their own random ticks run.
         assertTrue(IntStream.range(0, 256).anyMatch(k -> early[k] > 0 && late[k] > early[k] && age(k) > 0));
